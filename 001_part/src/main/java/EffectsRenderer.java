@@ -1,0 +1,5 @@
+public final class EffectsRenderer {
+
+    public EffectsRenderer(GameScreen game) {
+    }
+}

@@ -1,0 +1,8 @@
+/**
+ * The constructor ignores its argument and the class holds no state.
+ */
+public final class GameInitializer {
+
+    public GameInitializer(GameScreen game) {
+    }
+}
