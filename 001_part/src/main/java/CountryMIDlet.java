@@ -15,7 +15,7 @@ public class CountryMIDlet extends MIDlet {
         // On the first start, control passes to PlayerCanvas. Every later start, such as a resume
         // after a pause, reuses gameCanvas, so initGame must have run before then.
         if (startCount == 0) {
-            new PlayerCanvas(this, 0).start2();
+            new PlayerCanvas(this, 0).start();
             startCount++;
         } else {
             showGame();

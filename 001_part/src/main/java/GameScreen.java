@@ -158,7 +158,7 @@ public final class GameScreen {
 			loadStep++;
 		} else if (loadStep == 4) {
 			try {
-				player.loadHeadImages(); //加载头像图片数组
+				player.loadHudImages(); //加载头像图片数组
 			} catch (Exception e) {
 				System.out.println("Init_PlayerHeadImage() " + e);
 			}
@@ -171,14 +171,14 @@ public final class GameScreen {
 			loadStep++;
 		} else if (loadStep == 7) {
 			try {
-				enemies.loadEnemyImages();//加载敌人图片数组
+				enemies.loadMainImages();//加载敌人图片数组
 			} catch (Exception e) {
 				System.out.println("Init_EnemyImage()" + e);
 			}
 			loadStep++;
 		} else if (loadStep == 8) {
 			try {
-				enemies.loadEnemies();
+				enemies.initLevel();
 			} catch (Exception e) {
 				System.out.println("Init_Enemy()" + e);
 			}
@@ -198,7 +198,7 @@ public final class GameScreen {
 			loadStep++;
 
 		} else if (loadStep == 13) {
-			enemies.spawnEnemies();
+			enemies.loadSubImages();
 			loadStep++;
 		} else if (loadStep == 14) {
 			loadStep++;
@@ -565,7 +565,7 @@ public final class GameScreen {
 	 */
 	public final void drawContinuePrompt(Graphics graphics) {
 		Object items = null;
-		if( PlayerCanvas.isHidden() )
+		if( PlayerCanvas.isChecksumMismatch2() )
 		{
 			return;
 		}
@@ -619,7 +619,7 @@ public final class GameScreen {
 			state = 2;
 			logoTimer = 0;
 			logoImage = null;
-			resources.freeMemory();
+			resources.collectGarbage();
 		}
 
 	}
@@ -630,7 +630,7 @@ public final class GameScreen {
 	 */
 	public final void drawSoundPrompt(Graphics graphics) {
 		Object items = null;
-		if( PlayerCanvas.isHalted() )
+		if( PlayerCanvas.isChecksumMismatch0() )
 		{
 			return;
 		}
@@ -969,7 +969,7 @@ public final class GameScreen {
 	 */
 	public final void drawHelpScreen(Graphics graphics) {
 		Object items = null;
-		if( PlayerCanvas.isHidden() )
+		if( PlayerCanvas.isChecksumMismatch2() )
 		{
 			return;
 		}
@@ -1326,7 +1326,7 @@ public final class GameScreen {
 	public final void drawGameScene(Graphics graphics) {
 
 		Object items = null;
-		if ( PlayerCanvas.isHidden()) return;
+		if ( PlayerCanvas.isChecksumMismatch2()) return;
 		
 		
 		graphics.setClip(0, 0, SW, SH);
@@ -1344,12 +1344,12 @@ public final class GameScreen {
 		}
 		try {
 			if (chapter != 5)
-				enemies.drawEnemies(graphics);
+				enemies.drawAll(graphics);
 		} catch (Exception e) {
 			System.out.println("画敌人出错" + e);
 		}
 		try {
-			player.renderPlayer(graphics);
+			player.draw(graphics);
 		} catch (Exception e) {
 			System.out.println("画主角出错" + e);
 		}
@@ -1368,7 +1368,7 @@ public final class GameScreen {
 	public final void updateGame(Graphics graphics) {
 
 		Object items = null;
-		if( PlayerCanvas.isHalted() )
+		if( PlayerCanvas.isChecksumMismatch0() )
 		{
 			return;
 		}
@@ -1384,13 +1384,13 @@ public final class GameScreen {
 			inGameplay = true;
 			resources.updateCamera();
 			try {
-				player.updateFrame(graphics);
+				player.update(graphics);
 			} catch (Exception e) {
 				System.out.println("主角循环出错" + e);
 			}
 			try {
 				if (chapter != 5)
-					enemies.updateEnemies();
+					enemies.updateAll();
 			} catch (Exception e) {
 				System.out.println("敌人循环出错" + e);
 			}
@@ -1412,7 +1412,7 @@ public final class GameScreen {
 			if (logoTimer == 1) {
 				if (logoImage != null) {
 					logoImage = null;
-					resources.freeMemory();
+					resources.collectGarbage();
 				}
 				if (logoImage == null) {
 					logoImage = resources.loadImage("/GameMenu.png");
@@ -1908,7 +1908,7 @@ public final class GameScreen {
 
 				if (menuBgImages != null) {
 					menuBgImages = null;
-					resources.freeMemory();
+					resources.collectGarbage();
 				}
 
 				switch (keyCode) {

@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 public final class PlayerCanvas extends Canvas implements Runnable
 {
     /**
-     * Index into game.enemies.enemyData of the enemy being grabbed. -1 means none. State 21 keeps
+     * Index into game.enemies.enemies of the enemy being grabbed. -1 means none. State 21 keeps
      * searching while this is -1.
      */
     public int heldIndex;
@@ -1428,7 +1428,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         health=(byte)100;
         finished=false;
         actionLock=false;
-        game.enemies.selectedIndex = -1;
+        game.enemies.hitEnemyIndex = -1;
         if (variant == (byte)0)
         {
             maxHealth = (byte)40;
@@ -1437,7 +1437,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             maxHealth = (byte)30;
         }
-        switch (game.stage)
+        switch (game.chapter)
         {
             case (byte)1:
                 posX=10;
@@ -1705,7 +1705,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         // shows 30 pixels.
         g.setClip(3,14,headImages[1].getWidth() * health / 100,12);
         g.drawImage(headImages[1],3,2,0);
-        if (game.stage != (byte)5)
+        if (game.chapter != (byte)5)
         {
             if (guardState == (byte)0){
                 g.setClip(10, 29, 10, 10);
@@ -1877,13 +1877,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     // posX when facing right, and after posX + width when facing
                                     // left.
                                     if(state == (byte)7){
-                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.unusedCounterA, posY + game.unusedCounterB, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 20|16);
+                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.unusedCounterA, posY + game.unusedCounterB, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                     break;
                                 case (byte)1 : 
                                     drawFrame(g, null, idleMirrorImage, offsetX, offsetY, normalFrames);
                                     if(state == (byte)7){
-                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.unusedCounterA, posY + game.unusedCounterB, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 20|16);
+                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.unusedCounterA, posY + game.unusedCounterB, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                 break;
                             }
@@ -1891,10 +1891,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                 }
             }
-            if (game.stage == (byte)4)
+            if (game.chapter == (byte)4)
             {
                 g.setClip(0,0,176,208);
-                g.drawImage(bossImage,bossX + game.unusedCounterA,bossY + game.unusedCounterB,20|16);
+                g.drawImage(bossImage,bossX + game.unusedCounterA,bossY + game.unusedCounterB,36);
                 return;
             }
         }
@@ -1907,12 +1907,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             // The extra +3 lowers every frame by three pixels relative to posY. Hitbox tests do
             // not include it.
-            game.resources.drawRegion(g,left,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],20|16);
+            game.resources.drawRegion(g,left,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
             return;
         }
         // The mirrored draw needs the full sheet width to map the source rectangle into flipped
         // coordinates.
-        game.resources.drawMirroredRegion(g,right,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],20|16);
+        game.resources.drawMirroredRegion(g,right,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
         return;
     }
 
@@ -2232,7 +2232,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             if ((facing == (byte)0 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)) ||
              (facing == (byte)1 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)))
             {
-                if (game.stage == (byte)1)
+                if (game.chapter == (byte)1)
                 {
                     if (posY >= 288)
                     {
@@ -2261,7 +2261,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 if ((facing == (byte)0 && game.map.isOpenTile(posX + width / 3 * 2, posY)) ||
                  (facing == (byte)1 && game.map.isOpenTile(posX + width / 3, posY)))
                 {
-                    if (game.stage == (byte)1)
+                    if (game.chapter == (byte)1)
                     {
                         if (posY >= 288)
                         {
@@ -2401,7 +2401,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 state=(byte)12;
             }
             // On stage 2 the player dies as soon as either probe point leaves special tiles.
-            if (game.stage == (byte)2)
+            if (game.chapter == (byte)2)
             {
                 if (facing == (byte)0)
                 {
@@ -2420,7 +2420,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                 }
             }
-            if (game.stage != (byte)5)
+            if (game.chapter != (byte)5)
             {
                 updateGuard();
             }
@@ -2643,7 +2643,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 {
                                     frame=(byte)17;
                                     posY+=moveDistance;
-                                    if (game.stage == (byte)1 && posY >= 288)
+                                    if (game.chapter == (byte)1 && posY >= 288)
                                     {
                                         posY=288;
                                         state=(byte)16;
@@ -2989,12 +2989,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             updateOffsets();
                             // Only hurt frames 2, 4 and 6 strike. A strike resets the selected
                             // enemy to action 3 and clears its guard, stun and hit flags.
-                            if (game.stage != (byte)5 && (frame == (byte)6 || frame == (byte)2 || frame == (byte)4) && isHittingEnemy())
+                            if (game.chapter != (byte)5 && (frame == (byte)6 || frame == (byte)2 || frame == (byte)4) && isHittingEnemy())
                             {
-                                game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action]=3;
-                                game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.guardFlag]=0;
-                                game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.stunTimer]=0;
-                                game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.hitFlag]=0;
+                                game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex]=3;
+                                game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.timerIndex]=0;
+                                game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.flashTimerIndex]=0;
+                                game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.damageStateIndex]=0;
                             }
                             checkFall(5);
                         break;
@@ -3036,26 +3036,26 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             {
                                 case 1:
                                 {
-                                    game.enemies.enemyData[heldIndex][game.enemies.action]=5;
-                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
-                                    switch (game.enemies.enemyData[heldIndex][game.enemies.kind])
+                                    game.enemies.enemies[heldIndex][game.enemies.stateIndex]=5;
+                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
+                                    switch (game.enemies.enemies[heldIndex][game.enemies.kindIndex])
                                     {
                                         case 0:
                                         {
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - game.enemies.enemyData[heldIndex][game.enemies.hitOffset] + 10;
-                                            game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - game.enemies.enemies[heldIndex][game.enemies.heightIndex] + 10;
+                                            game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                         }
                                         break;
                                         case 1:
                                         {
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - game.enemies.enemyData[heldIndex][game.enemies.hitOffset] + 10;
-                                            game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - game.enemies.enemies[heldIndex][game.enemies.heightIndex] + 10;
+                                            game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                         }
                                         break;
                                         case 2:
                                         {
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - game.enemies.enemyData[heldIndex][game.enemies.hitOffset] + 10;
-                                            game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - game.enemies.enemies[heldIndex][game.enemies.heightIndex] + 10;
+                                            game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                         }
                                         break;
                                         default:
@@ -3065,7 +3065,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 break;
                                 case 2:
                                 {
-                                    switch (game.enemies.enemyData[heldIndex][game.enemies.kind])
+                                    switch (game.enemies.enemies[heldIndex][game.enemies.kindIndex])
                                     {
                                         case 0:
                                         {
@@ -3073,48 +3073,48 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             {
                                                 case 2:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=1;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=1;
                                                 }
                                                 break;
                                                 case 3:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=2;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=2;
                                                 }
                                                 break;
                                                 case 4:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=3;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=3;
                                                 }
                                                 break;
                                                 case 5:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=1;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=1;
                                                 }
                                                 break;
                                                 case 6:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=2;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=2;
                                                 }
                                                 break;
                                                 default:
                                                 break;
                                             }
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - 5;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
                                             if (facing == (byte)1)
                                             {
-                                                posX=game.enemies.enemyData[heldIndex][game.enemies.posX] + 9;
+                                                posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 9;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[heldIndex][game.enemies.posX] + 6;
+                                                posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 6;
                                             }
                                             // The grab finishes on the last sequence index. It
                                             // marks the enemy dead with 0 hit points and frees
                                             // heldIndex.
                                             if (grabIndex == grabSequence.length - 1)
                                             {
-                                                game.enemies.enemyData[heldIndex][game.enemies.alive]=0;
-                                                game.enemies.enemyData[heldIndex][game.enemies.hitPoints]=0;
+                                                game.enemies.enemies[heldIndex][game.enemies.activeIndex]=0;
+                                                game.enemies.enemies[heldIndex][game.enemies.hpIndex]=0;
                                                 grabIndex=(byte)0x0;
                                                 frame=(byte)0;
                                                 state=(byte)0;
@@ -3129,45 +3129,45 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             {
                                                 case 2:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                                 }
                                                 break;
                                                 case 3:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=1;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=1;
                                                 }
                                                 break;
                                                 case 4:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                                 }
                                                 break;
                                                 case 5:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=1;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=1;
                                                 }
                                                 break;
                                                 case 6:
                                                 {
-                                                    game.enemies.enemyData[heldIndex][game.enemies.animIndex]=0;
+                                                    game.enemies.enemies[heldIndex][game.enemies.frameIndex]=0;
                                                 }
                                                 break;
                                                 default:
                                                 break;
                                             }
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - 5;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
                                             if (facing == (byte)1)
                                             {
-                                                posX=game.enemies.enemyData[heldIndex][game.enemies.posX] + 20;
+                                                posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 20;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[heldIndex][game.enemies.posX] + 9;
+                                                posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 9;
                                             }
                                             if (grabIndex == grabSequence.length - 1)
                                             {
-                                                game.enemies.enemyData[heldIndex][game.enemies.alive]=0;
-                                                game.enemies.enemyData[heldIndex][game.enemies.hitPoints]=0;
+                                                game.enemies.enemies[heldIndex][game.enemies.activeIndex]=0;
+                                                game.enemies.enemies[heldIndex][game.enemies.hpIndex]=0;
                                                 grabIndex=(byte)0x0;
                                                 frame=(byte)0;
                                                 state=(byte)0;
@@ -3182,21 +3182,21 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 break;
                                 default:
                                 {
-                                    switch (game.enemies.enemyData[heldIndex][game.enemies.kind])
+                                    switch (game.enemies.enemies[heldIndex][game.enemies.kindIndex])
                                     {
                                         case 0:
                                         {
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - 5;
-                                            game.enemies.enemyData[heldIndex][game.enemies.animIndex]=4;
-                                            game.enemies.enemyData[heldIndex][game.enemies.stunTimer]=0;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
+                                            game.enemies.enemies[heldIndex][game.enemies.frameIndex]=4;
+                                            game.enemies.enemies[heldIndex][game.enemies.flashTimerIndex]=0;
                                         }
                                         break;
                                         case 1:
                                         case 2:
                                         {
-                                            posY=game.enemies.enemyData[heldIndex][game.enemies.posY] - 5;
-                                            game.enemies.enemyData[heldIndex][game.enemies.animIndex]=2;
-                                            game.enemies.enemyData[heldIndex][game.enemies.stunTimer]=0;
+                                            posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
+                                            game.enemies.enemies[heldIndex][game.enemies.frameIndex]=2;
+                                            game.enemies.enemies[heldIndex][game.enemies.flashTimerIndex]=0;
                                         }
                                         break;
                                         default:
@@ -3239,32 +3239,32 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         {
                             case 0:
                             {
-                                switch (game.enemies.enemyData[hitIndex][game.enemies.kind])
+                                switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex])
                                 {
                                     case 0:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=5;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 15;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 15;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 8;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 8;
                                         }
                                     }
                                     break;
                                     case 1:
                                     case 2:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=3;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=3;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 17;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 17;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 3;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 3;
                                         }
                                     }
                                     break;
@@ -3275,32 +3275,32 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             break;
                             case 1:
                             {
-                                switch (game.enemies.enemyData[hitIndex][game.enemies.kind])
+                                switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex])
                                 {
                                     case 0:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=5;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 8;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 8;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 7;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 7;
                                         }
                                     }
                                     break;
                                     case 1:
                                     case 2:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=3;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=3;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 10;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 10;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 2;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                         }
                                     }
                                     break;
@@ -3311,43 +3311,43 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             break;
                             case 2:
                             {
-                                switch (game.enemies.enemyData[hitIndex][game.enemies.kind])
+                                switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex])
                                 {
                                     case 0:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex] = 6;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex] = 6;
                                         if (facing == (byte)0)
                                         {
-                                            posX = game.enemies.enemyData[hitIndex][game.enemies.posX] - 10;
+                                            posX = game.enemies.enemies[hitIndex][game.enemies.xIndex] - 10;
                                         }
                                         else
                                         {
-                                            posX = game.enemies.enemyData[hitIndex][game.enemies.posX] + 6;
+                                            posX = game.enemies.enemies[hitIndex][game.enemies.xIndex] + 6;
                                         }
                                         // Lifts player and enemy 40 px on both steps 12 and 14, 80
                                         // px in all. Steps 30 and 34 bring them back down by the
                                         // same 80 px.
                                         if (throwIndex == 12 || throwIndex == 14){
                                             posY -= 40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] -= 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] -= 40;
                                         }
                                     }
                                     break;
                                     case 1:
                                     case 2:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=4;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=4;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 11;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 11;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 2;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                         }
                                         if (throwIndex == 12 || throwIndex == 14){
                                             posY -= 40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] -= 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] -= 40;
                                         }
                                     }
                                     break;
@@ -3358,32 +3358,32 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             break;
                             case 3:
                             {
-                                switch (game.enemies.enemyData[hitIndex][game.enemies.kind])
+                                switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex])
                                 {
                                     case 0:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=7;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=7;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 10;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 10;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 7;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 7;
                                         }
                                     }
                                     break;
                                     case 1:
                                     case 2:
                                     {
-                                        game.enemies.enemyData[hitIndex][game.enemies.animIndex]=5;
+                                        game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
                                         if (facing == (byte)0)
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 9;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 9;
                                         }
                                         else
                                         {
-                                            posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 2;
+                                            posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 2;
                                         }
                                     }
                                     break;
@@ -3394,60 +3394,60 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             break;
                             case 4:
                             {
-                                switch (game.enemies.enemyData[hitIndex][game.enemies.kind])
+                                switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex])
                                 {
                                     case 0:
                                     {
                                         if (throwIndex == 28)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=8;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=8;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 5;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 5;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 7;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 7;
                                             }
                                         }
                                         else if (throwIndex == 30)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=8;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=8;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 4;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 4;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 7;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 7;
                                             }
                                             posY+=40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] += 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] += 40;
                                         }
                                         else if (throwIndex == 34)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=9;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=9;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 9;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 9;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 7;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 7;
                                             }
                                             posY+=40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] += 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] += 40;
                                         }
                                         else if (throwIndex == 36)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=10;
-                                            game.enemies.enemyData[hitIndex][game.enemies.stunTimer]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=10;
+                                            game.enemies.enemies[hitIndex][game.enemies.flashTimerIndex]=0;
                                         }
                                         else if (throwIndex == throwSequence.length - 1)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.action]=4;
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=0;
-                                            game.enemies.enemyData[hitIndex][game.enemies.hitPoints]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.stateIndex]=4;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.hpIndex]=0;
                                             throwIndex=(byte)0x0;
                                             frame=(byte)0;
                                             state=(byte)0;
@@ -3460,54 +3460,54 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     {
                                         if (throwIndex == 28)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=6;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=6;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 2;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 9;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 9;
                                             }
                                         }
                                         else if (throwIndex == 30)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=6;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=6;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 2;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 9;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 9;
                                             }
                                             posY+=40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] += 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] += 40;
                                         }
                                         else if (throwIndex == 34)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=7;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=7;
                                             if (facing == (byte)0)
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] + 1;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 1;
                                             }
                                             else
                                             {
-                                                posX=game.enemies.enemyData[hitIndex][game.enemies.posX] - 8;
+                                                posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 8;
                                             }
                                             posY+=40;
-                                            game.enemies.enemyData[hitIndex][game.enemies.posY] += 40;
+                                            game.enemies.enemies[hitIndex][game.enemies.yIndex] += 40;
                                         }
                                         else if (throwIndex == 36)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=8;
-                                            game.enemies.enemyData[hitIndex][game.enemies.stunTimer]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=8;
+                                            game.enemies.enemies[hitIndex][game.enemies.flashTimerIndex]=0;
                                         }
                                         else if (throwIndex == throwSequence.length - 1)
                                         {
-                                            game.enemies.enemyData[hitIndex][game.enemies.action]=4;
-                                            game.enemies.enemyData[hitIndex][game.enemies.animIndex]=0;
-                                            game.enemies.enemyData[hitIndex][game.enemies.hitPoints]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.stateIndex]=4;
+                                            game.enemies.enemies[hitIndex][game.enemies.frameIndex]=0;
+                                            game.enemies.enemies[hitIndex][game.enemies.hpIndex]=0;
                                             throwIndex=(byte)0x0;
                                             frame=(byte)0;
                                             state=(byte)0;
@@ -3544,9 +3544,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final boolean canGrab()
     {
-        for (int i=0 ; i < game.enemies.enemyData.length; ++i)
+        for (int i=0 ; i < game.enemies.enemies.length; ++i)
         {
-            if (game.enemies.enemyData[i][game.enemies.side] == facing && game.enemies.enemyData[i][game.enemies.alive] == 1 && game.enemies.enemyData[i][game.enemies.hitPoints] > 0 && game.enemies.enemyData[i][game.enemies.hitFlag] == -1 && game.enemies.enemyData[i][game.enemies.action] != (byte)3 && posX > game.enemies.enemyData[i][game.enemies.posX] - 20 && posX < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] + 20)
+            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.damageStateIndex] == -1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20)
             {
                 return true;
             }
@@ -3560,9 +3560,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final boolean findGrabTarget()
     {
-        for (int i=0 ; i < game.enemies.enemyData.length ; i++)
+        for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
-            if (game.enemies.enemyData[i][game.enemies.side] == facing && game.enemies.enemyData[i][game.enemies.alive] == 1 && game.enemies.enemyData[i][game.enemies.hitPoints] > 0 && game.enemies.enemyData[i][game.enemies.action] != (byte)3 && posX > game.enemies.enemyData[i][game.enemies.posX] - 40 && posX < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] + 40 && posY + 20 > game.enemies.enemyData[i][game.enemies.posY] - game.enemies.enemyData[i][game.enemies.hitOffset])
+            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 40 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 40 && posY + 20 > game.enemies.enemies[i][game.enemies.yIndex] - game.enemies.enemies[i][game.enemies.heightIndex])
             {
                 heldIndex=i;
                 return true;
@@ -3577,9 +3577,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final boolean findHitTarget()
     {
-        for (int i=0 ; i < game.enemies.enemyData.length ; i++)
+        for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
-            if (game.enemies.enemyData[i][game.enemies.alive] == 1 && game.enemies.enemyData[i][game.enemies.hitPoints] > 0 && game.enemies.enemyData[i][game.enemies.action] != 3 && Math.abs(posY - game.enemies.enemyData[i][game.enemies.posY]) < 20 && ((game.enemies.enemyData[i][game.enemies.side] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemyData[i][game.enemies.posX] - 20 && posX + width < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] / 2) || (game.enemies.enemyData[i][game.enemies.side] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] + 20 && posX > game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] / 2)))
+            if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 20 && ((game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
             {
                 hitIndex=i;
                 return true;
@@ -3594,23 +3594,23 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final boolean isThreatened()
     {
-        for (int i=0 ; i < game.enemies.enemyData.length ; i++)
+        for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
             int unused=0;
-            if (game.enemies.enemyData[i][game.enemies.action] != (byte)5 &&
-             game.enemies.enemyData[i][game.enemies.action] != (byte)6)
+            if (game.enemies.enemies[i][game.enemies.stateIndex] != (byte)5 &&
+             game.enemies.enemies[i][game.enemies.stateIndex] != (byte)6)
             {
-                if (game.enemies.enemyData[i][game.enemies.side] == (byte)0)
+                if (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0)
                 {
                 }
             }
             else
             {
-                if (game.enemies.enemyData[i][game.enemies.alive] == 1 && game.enemies.enemyData[i][game.enemies.action] != (byte)3 && Math.abs(posY - game.enemies.enemyData[i][game.enemies.posY]) < 10 && (state == (byte)0 || state == (byte)1 || state == (byte)7) && ((game.enemies.enemyData[i][game.enemies.side] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemyData[i][game.enemies.posX] - 20 && posX + width < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] / 2) || (game.enemies.enemyData[i][game.enemies.side] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] + 20 && posX > game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] / 2)))
+                if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 10 && (state == (byte)0 || state == (byte)1 || state == (byte)7) && ((game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
                 {
                     return true;
                 }
-                if (game.enemies.enemyData[i][game.enemies.side] == facing && game.enemies.enemyData[i][game.enemies.alive] == 1 && game.enemies.enemyData[i][game.enemies.action] != (byte)3 && posX > game.enemies.enemyData[i][game.enemies.posX] - 20 && posX < game.enemies.enemyData[i][game.enemies.posX] + game.enemies.enemyData[i][game.enemies.width] + 20 && posY < game.enemies.enemyData[i][game.enemies.posY] && state == (byte)4)
+                if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posY < game.enemies.enemies[i][game.enemies.yIndex] && state == (byte)4)
                 {
                     return true;
                 }
@@ -3637,7 +3637,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         }
         else
         {
-            if (game.enemies.hasActiveSpawn())
+            if (game.enemies.isThreatening())
             {
                 guardState = (byte)1;
                 return;
@@ -3656,30 +3656,30 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         if (posX + width > game.map.tileMap[0].length * 24)
         {
-                if (game.stage == 1)
+                if (game.chapter == 1)
                 {
                     if (posY < 133)
                     {
-                        game.stage+=1;
+                        game.chapter+=1;
                         game.state=12;
                         game.showFirstDialog=true;
                     }
                 }
-                else if (game.stage == 2)
+                else if (game.chapter == 2)
                 {
                     if (posY < 133)
                     {
                         game.showSecondDialog=true;
                     }
                 }
-                else if (game.stage == 3 && posY < 85)
+                else if (game.chapter == 3 && posY < 85)
                 {
-                    game.stage+=1;
+                    game.chapter+=1;
                     game.state=12;
                     game.showFirstDialog=true;
                 }
         }
-        if (game.stage == 4 && bossX + bossImage.getWidth() + game.unusedCounterA < 176 && Math.abs(posY - bossY) < 50)
+        if (game.chapter == 4 && bossX + bossImage.getWidth() + game.unusedCounterA < 176 && Math.abs(posY - bossY) < 50)
         {
             game.showSecondDialog = true;
         }
@@ -3692,31 +3692,31 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final boolean isHittingEnemy()
     {
-        if (game.enemies.selectedIndex == -1)
+        if (game.enemies.hitEnemyIndex == -1)
         {
             return false;
         }
         short boxOffset=0;
-        if (game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action] != (byte)5 &&
-         game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action] != (byte)6)
+        if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)5 &&
+         game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)6)
         {
-            if (game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.side] == (byte)0)
+            if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.facingIndex] == (byte)0)
             {
-                switch (game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.kind])
+                switch (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.kindIndex])
                 {
                     case 0:
                     {
-                        boxOffset=game.enemies.animBoxesG[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][1];
+                        boxOffset=game.enemies.bodyOffsets[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][1];
                     }
                     break;
                     case 1:
                     {
-                        boxOffset=game.enemies.animBoxesP[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][1];
+                        boxOffset=game.enemies.bodyOffsets1[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][1];
                     }
                     break;
                     case 2:
                     {
-                        boxOffset=game.enemies.animBoxesX[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][1];
+                        boxOffset=game.enemies.bodyOffsets2[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][1];
                     }
                     break;
                     default:
@@ -3725,21 +3725,21 @@ public final class PlayerCanvas extends Canvas implements Runnable
             }
             else
             {
-                switch (game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.kind])
+                switch (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.kindIndex])
                 {
                     case 0:
                     {
-                        boxOffset=game.enemies.animBoxesG[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][0];
+                        boxOffset=game.enemies.bodyOffsets[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][0];
                     }
                     break;
                     case 1:
                     {
-                        boxOffset=game.enemies.animBoxesP[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][0];
+                        boxOffset=game.enemies.bodyOffsets1[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][0];
                     }
                     break;
                     case 2:
                     {
-                        boxOffset=game.enemies.animBoxesX[game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.animIndex]][0];
+                        boxOffset=game.enemies.bodyOffsets2[game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.frameIndex]][0];
                     }
                     break;
                     default:
@@ -3747,7 +3747,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 }
             }
         }
-        if (game.resources.intersects(posX + offsetX,width,posY,height,game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.posX] + boxOffset,game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.width],game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.posY],game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.hitOffset] - 10) && game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action] != (byte)3 && game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action]!= (byte)4 && game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.action] != (byte)2 && game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.alive] == 1 && game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.hitPoints] > 0)
+        if (game.resources.intersects(posX + offsetX,width,posY,height,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.xIndex] + boxOffset,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.widthIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.yIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.heightIndex] - 10) && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)3 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex]!= (byte)4 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)2 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.activeIndex] == 1 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.hpIndex] > 0)
         {
             return true;
         }
@@ -3764,9 +3764,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             case (byte)19:
             {
-                if(game.stage != 5)
+                if(game.chapter != 5)
                 {
-                    health-=game.enemies.enemyData[game.enemies.selectedIndex][game.enemies.damage];
+                    health-=game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.reservedIndex];
                 }
                 if (health <= 0)
                 {
@@ -3795,7 +3795,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             case -5:
             case KEY_NUM5:
             {
-                if (game.stage != 5){
+                if (game.chapter != 5){
                     // Priority for the fire key: grab while falling, then throw if a target is
                     // near, then a plain strike.
                     if (state == (byte)4 && canGrab()){
@@ -3805,15 +3805,15 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     if (findHitTarget() && (state == 0 || state == 1 || state == 7) && state != 23){
                         int unused = 0;
-                        game.enemies.enemyData[hitIndex][game.enemies.action] = 5;
+                        game.enemies.enemies[hitIndex][game.enemies.stateIndex] = 5;
                         state = 23;
-                        switch (game.enemies.enemyData[hitIndex][game.enemies.kind]){
+                        switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex]){
                             case 0:
-                                game.enemies.enemyData[hitIndex][game.enemies.animIndex] = 9;
+                                game.enemies.enemies[hitIndex][game.enemies.frameIndex] = 9;
                                 break;
                             case 1:
                             case 2:
-                                game.enemies.enemyData[hitIndex][game.enemies.animIndex] = 7;
+                                game.enemies.enemies[hitIndex][game.enemies.frameIndex] = 7;
                                 break;
                             default:
                                 break;
@@ -3942,7 +3942,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 return;
             case -2:
             case KEY_NUM8:
-                if (game.stage != 5){
+                if (game.chapter != 5){
                     switch (state){
                         case (byte)0:
                         {
@@ -3953,7 +3953,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         {
                             // Dropping from a crouch to hang needs solid tiles under both edges.
                             // It is not allowed on stage 3.
-                            if (game.stage != 3 && game.stage != 5 && !game.map.isOpenTile(posX + 10, posY + 10) && !game.map.isOpenTile(posX + slideFrames[3][2] - 5, posY + 10))
+                            if (game.chapter != 3 && game.chapter != 5 && !game.map.isOpenTile(posX + 10, posY + 10) && !game.map.isOpenTile(posX + slideFrames[3][2] - 5, posY + 10))
                             {
                                 posY+=slideFrames[3][3] + 12;
                                 state=(byte)9;

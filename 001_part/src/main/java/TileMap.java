@@ -169,6 +169,8 @@ public final class TileMap {
             case 4:
                 // tileAt is evaluated again for every comparison; all calls see the same tile.
                 return tileAt(x, y) != 16 && tileAt(x, y) != 17;
+            case 2:
+                return tileAt(x, y) != 2 && tileAt(x, y) != 5 && tileAt(x, y) != 7;
             case 3:
                 return tileAt(x, y) != 7 && tileAt(x, y) != 8 && tileAt(x, y) != 9;
             default:
@@ -176,7 +178,7 @@ public final class TileMap {
         }
     }
 
-    public final boolean isBlockingTile(int x, int y) {
+    public final boolean isClearAbove(int x, int y) {
         switch (game.chapter) {
             case 1:
                 return tileAt(x, y) != 1 && tileAt(x, y) != 2 && tileAt(x, y) != 6 && tileAt(x, y) != 7 && tileAt(x, y) != 8 && tileAt(x, y) != 9 && tileAt(x, y) != 13;
@@ -245,7 +247,7 @@ public final class TileMap {
         }
     }
 
-    public final boolean isBlockedTile(int x, int y) {
+    public final boolean isWalkable(int x, int y) {
         // When this check reports true, the method returns false for every position.
         if (PlayerCanvas.isChecksumMismatch0()) {
             return false;

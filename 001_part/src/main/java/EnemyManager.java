@@ -114,13 +114,13 @@ public final class EnemyManager {
 	 public short[] hurtFrames2 = { 13, 13, 13, 13, 13, 13 };
 	 public short[] deadFrames2 = { 14, 14, 14, 14, 15, 15, 15, 15 };
 	 public short[] hiddenFrames2 = { 20, 20, 20, 21, 21, 21, 22, 22, 22, 23, 23, 23 };
-	public GameMain game;
+	public GameScreen game;
 
 	/**
 	 * Stores the owning game only. The enemy table stays null until initLevel runs, and the images
 	 * stay null until the load methods run.
 	 */
-	public EnemyManager(GameMain game){ 
+	public EnemyManager(GameScreen game){ 
 		
 	    short[][] texPosFrames = { { 0, 0, 26, 29 }, { 26, 0, 26, 29 }, { 52, 0, 26, 29 }, { 78, 0, 26, 29 } };
 				
@@ -135,7 +135,7 @@ public final class EnemyManager {
 	public final void initLevel() {
 		// The kind column follows the level: levels 1 and 3 use kind 0, level 2 kind 1, and level
 		// 4 kind 2. loadMainImages picks the matching sheet for each level.
-		switch (game.level) {
+		switch (game.chapter) {
 		case 1:
 			enemies=new short[][] { { 0, 0, 0, 1, 600, 173, 2, 740, 575, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 1100, 173, 2, 1190, 1080, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 1600, 101, 2, 1730, 1560, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 1800, 221, 2, 1850, 1780, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 2200, 173, 2, 2355, 2120, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 2500, 101, 2, 2650, 2490, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 2870, 173, 2, 2885, 2856, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 }, { 0, 0, 0, 1, 2800, 288, 2, 2920, 2720, 100, 10, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, -1, -1, 0 } }; 
 			break;
@@ -156,39 +156,39 @@ public final class EnemyManager {
 	 * and levels outside 1 to 4 load nothing.
 	 */
 	public final void loadMainImages() {
-		switch (game.level) {
+		switch (game.chapter) {
 		case 1:
 			if (mainImage == null) {
-				mainImage = game.sprites.loadImage((String)"/enemy/enemy1.png");
+				mainImage = game.resources.loadImage((String)"/enemy/enemy1.png");
 			}
 
 			if (mainImageFlipped == null) {
-				mainImageFlipped = game.sprites.loadImage((String)"/enemy/enemy1_r.png");
+				mainImageFlipped = game.resources.loadImage((String)"/enemy/enemy1_r.png");
 			}
 			break;
 		case 2:
 			if (mainImage == null) {
-				mainImage = game.sprites.loadImage((String)"/enemy/enemy2.png");
+				mainImage = game.resources.loadImage((String)"/enemy/enemy2.png");
 			}
 
 			if (mainImageFlipped == null) {
-				mainImageFlipped = game.sprites.loadImage((String)"/enemy/enemy2_r.png");
+				mainImageFlipped = game.resources.loadImage((String)"/enemy/enemy2_r.png");
 			}
 			break;
 		case 3:
 			if (mainImage == null) {
-				mainImage = game.sprites.loadImage((String)"/enemy/enemy1.png");
+				mainImage = game.resources.loadImage((String)"/enemy/enemy1.png");
 			}
 			if (mainImageFlipped == null) {
-				mainImageFlipped = game.sprites.loadImage((String)"/enemy/enemy1_r.png");
+				mainImageFlipped = game.resources.loadImage((String)"/enemy/enemy1_r.png");
 			}
 			break;
 		case 4:
 			if (mainImage == null) {
-				mainImage = game.sprites.loadImage((String)"/enemy/enemy3.png");
+				mainImage = game.resources.loadImage((String)"/enemy/enemy3.png");
 			}
 			if (mainImageFlipped == null) {
-				mainImageFlipped = game.sprites.loadImage((String)"/enemy/enemy3_r.png");
+				mainImageFlipped = game.resources.loadImage((String)"/enemy/enemy3_r.png");
 			}
 		}
 	}
@@ -198,37 +198,37 @@ public final class EnemyManager {
 	 * the deathRects tables.
 	 */
 	public final void loadSubImages() {
-		switch (game.level) {
+		switch (game.chapter) {
 		case 1:
 			if (subImage == null) {
-				subImage = game.sprites.loadImage((String)"/enemy/enemy1_1.png");
+				subImage = game.resources.loadImage((String)"/enemy/enemy1_1.png");
 			}
 			if (subImageFlipped == null) {
-				subImageFlipped = game.sprites.loadImage((String)"/enemy/enemy1_1_r.png");
+				subImageFlipped = game.resources.loadImage((String)"/enemy/enemy1_1_r.png");
 			}
 			break;
 		case 2:
 			if (subImage == null) {
-				subImage = game.sprites.loadImage((String)"/enemy/enemy2_1.png");
+				subImage = game.resources.loadImage((String)"/enemy/enemy2_1.png");
 			}
 			if (subImageFlipped == null) {
-				subImageFlipped = game.sprites.loadImage((String)"/enemy/enemy2_1_r.png");
+				subImageFlipped = game.resources.loadImage((String)"/enemy/enemy2_1_r.png");
 			}
 			break;
 		case 3:
 			if (subImage == null) {
-				subImage = game.sprites.loadImage((String)"/enemy/enemy1_1.png");
+				subImage = game.resources.loadImage((String)"/enemy/enemy1_1.png");
 			}
 			if (subImageFlipped == null) {
-				subImageFlipped = game.sprites.loadImage((String)"/enemy/enemy1_1_r.png");
+				subImageFlipped = game.resources.loadImage((String)"/enemy/enemy1_1_r.png");
 			}
 			break;
 		case 4:
 			if (subImage == null) {
-				subImage = game.sprites.loadImage((String)"/enemy/enemy3_1.png");
+				subImage = game.resources.loadImage((String)"/enemy/enemy3_1.png");
 			}
 			if (subImageFlipped == null) {
-				subImageFlipped = game.sprites.loadImage((String)"/enemy/enemy3_1_r.png");
+				subImageFlipped = game.resources.loadImage((String)"/enemy/enemy3_1_r.png");
 			}
 		}
 	}
@@ -261,20 +261,19 @@ public final class EnemyManager {
 		// one.
 		switch ((int)enemies[i][facingIndex]) {
 		case 0:
-			game.sprites.drawMirrored(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.offsetX, enemies[i][yIndex] + game.offsetY, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
 			break;
 		case 1:
-	        game.sprites.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.offsetX, enemies[i][yIndex] + game.offsetY, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+	        game.resources.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
 	}
 
-		// The clip is reset to a fixed 128x149 area before the health bar is drawn. Anything drawn
-		// after this call is clipped to that area too.
-		graphics.setClip((int)0, (int)0, (int)128, (int)149);
+		// The clip is reset to the full 176x208 screen before the health bar is drawn.
+		graphics.setClip((int)0, (int)0, (int)176, (int)208);
 		graphics.setColor(16711680);//0x00FF0000，红色。
 		// The bar is drawn 14 px above the top of the current frame and scales to 49 px at hp 100.
 		// For example, hp 50 gives 49*50/100 = 24 px because of integer division. hp at or below 0
 		// gives zero or negative width.
-		graphics.fillRect(enemies[i][xIndex] + 1 + game.offsetX, enemies[i][yIndex] - enemies[i][heightIndex] - 14 + game.offsetY, 49 * enemies[i][hpIndex] / 100, 4);
+		graphics.fillRect(enemies[i][xIndex] + 1 + game.unusedCounterA, enemies[i][yIndex] - enemies[i][heightIndex] - 14 + game.unusedCounterB, 49 * enemies[i][hpIndex] / 100, 4);
 	}
 
 	/**
@@ -287,7 +286,7 @@ public final class EnemyManager {
 		
 		Image dummyEnemyMainImage = null;
 
-		if (GameCanvas.checkTamper0()) {
+		if (PlayerCanvas.isChecksumMismatch0()) {
 			return;
 		}
 
@@ -302,14 +301,14 @@ public final class EnemyManager {
 								// while every other state goes through drawEnemy with the body
 								// tables.
 								if (enemies[i][stateIndex] == 5) {
-									game.sprites.drawMirrored(graphics, subImageFlipped, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects, dummyEnemyMainImage, mainImageFlipped, bodyOffsets);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.sprites.drawRegion(graphics, subImage, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects, mainImage, dummyEnemyMainImage, bodyOffsets);
 								}
@@ -322,14 +321,14 @@ public final class EnemyManager {
 					
 							case 0:
 								if (enemies[i][stateIndex] == 5) {
-									game.sprites.drawMirrored(graphics, subImageFlipped, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, dummyEnemyMainImage, mainImageFlipped, bodyOffsets1);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.sprites.drawRegion(graphics, subImage, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, mainImage, dummyEnemyMainImage, bodyOffsets1);
 								}
@@ -340,14 +339,14 @@ public final class EnemyManager {
 					switch((int)enemies[i][facingIndex]){
 						case 0:
 							if (enemies[i][stateIndex] == 5) {
-								game.sprites.drawMirrored(graphics, subImageFlipped, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, dummyEnemyMainImage, mainImageFlipped, bodyOffsets2);
 							}
 							break;
 						case 1:
 							if (enemies[i][stateIndex] == 5) {
-								game.sprites.drawRegion(graphics, subImage, enemies[i][xIndex] + game.offsetX, enemies[i][yIndex] + game.offsetY, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, mainImage, dummyEnemyMainImage, bodyOffsets2);
 							}
@@ -439,7 +438,7 @@ public final class EnemyManager {
 	 */
 	public final boolean isThreatening() {
 		for (int i = 0; i < enemies.length; i++) {
-			if ((game.player.posX + game.player.width <= enemies[i][minXIndex]) || (game.player.posX >= enemies[i][maxXIndex]) || enemies[i][activeIndex] != 1 || ((Math.abs(enemies[i][yIndex] - game.player.posY) >= 20) && (enemies[i][yIndex] - game.player.posY <= 20 || game.player.action != 3 && game.player.action != 4))) {
+			if ((game.player.posX + game.player.width <= enemies[i][minXIndex]) || (game.player.posX >= enemies[i][maxXIndex]) || enemies[i][activeIndex] != 1 || ((Math.abs(enemies[i][yIndex] - game.player.posY) >= 20) && (enemies[i][yIndex] - game.player.posY <= 20 || game.player.state != 3 && game.player.state != 4))) {
 				continue;
 			}
 			return true;
@@ -454,13 +453,13 @@ public final class EnemyManager {
 	 * Reaching a patrol bound drops it back to state 0.
 	 */
 	public final void updateMovement(int i) {
-		if (GameCanvas.checkTamper1()) {
+		if (PlayerCanvas.isChecksumMismatch1()) {
 			return;
 		}
 		
 		// Setting -1 here means "player out of reach". Only the chase branch below sets it back to
 		// 0, and only a timer of 0 lets the enemy turn toward the player.
-		if (game.player.posX + game.player.width < enemies[i][minXIndex] || game.player.posX > enemies[i][maxXIndex] || ((Math.abs(enemies[i][yIndex] - game.player.posY) > 20) && (game.player.action != 3 && game.player.action != 4))) {
+		if (game.player.posX + game.player.width < enemies[i][minXIndex] || game.player.posX > enemies[i][maxXIndex] || ((Math.abs(enemies[i][yIndex] - game.player.posY) > 20) && (game.player.state != 3 && game.player.state != 4))) {
 			enemies[i][timerIndex] = -1;
 		}
 		if (enemies[i][timerIndex] == 0) {
@@ -562,11 +561,11 @@ public final class EnemyManager {
 		}
 		
 		// The enemy box is 10 px shorter than the frame height, which trims the top of the frame.
-		if ((game.sprites.hitTest((game.player.posX + game.player.offsetX), game.player.width, game.player.posY, game.player.height, enemies[i][xIndex] + hitOffset, enemies[i][widthIndex], enemies[i][yIndex], enemies[i][heightIndex] - 10)) == true) {
+		if ((game.resources.intersects((game.player.posX + game.player.offsetX), game.player.width, game.player.posY, game.player.height, enemies[i][xIndex] + hitOffset, enemies[i][widthIndex], enemies[i][yIndex], enemies[i][heightIndex] - 10)) == true) {
 			hitEnemyIndex = i;
 			// The attack starts only if the player is not in one of the listed actions and not
 			// jumping, and the enemy is not in states 3 to 6.
-			if ((game.player.action == 19 || game.player.action == 21 || game.player.action == 23 || game.player.action == 9 || game.player.action == 10 || game.player.action == 4 || game.player.jumping || enemies[i][stateIndex] == 3 || enemies[i][stateIndex] == 4 || enemies[i][stateIndex] == 5 || enemies[i][stateIndex] == 6) == false) {
+			if ((game.player.state == 19 || game.player.state == 21 || game.player.state == 23 || game.player.state == 9 || game.player.state == 10 || game.player.state == 4 || game.player.actionLock || enemies[i][stateIndex] == 3 || enemies[i][stateIndex] == 4 || enemies[i][stateIndex] == 5 || enemies[i][stateIndex] == 6) == false) {
 				enemies[i][stateIndex] = 2;
 				enemies[i][timerIndex] = 0;
 				switch (enemies[i][facingIndex]) {
@@ -584,8 +583,8 @@ public final class EnemyManager {
 				// idleFlag cycles 0 to 5 on every attack tick, and the player is knocked into
 				// action 19 only when it is 0. This means once every 6 such ticks, with the first
 				// one at once. The player is turned to face the enemy.
-				if (game.player.idleFlag == 0) {
-					game.player.action = 19;
+				if (game.player.miscByte == 0) {
+					game.player.state = 19;
 					game.player.frame = 0;
 					switch (enemies[i][facingIndex]) {
 					case 1:
@@ -596,10 +595,10 @@ public final class EnemyManager {
 						break;
 					}
 				}
-				if (game.player.idleFlag < 5) {
-					game.player.idleFlag++;
+				if (game.player.miscByte < 5) {
+					game.player.miscByte++;
 				} else {
-					game.player.idleFlag = 0;
+					game.player.miscByte = 0;
 				}
 			} 
 		} 
@@ -611,10 +610,10 @@ public final class EnemyManager {
 	 * enemy to state 4.
 	 */
 	public final void applyDamage(int i) {
-		if (game.player.form == 1) {
+		if (game.player.variant == 1) {
 			switch (enemies[i][damageStateIndex]) {
 			case 0:
-				enemies[i][hpIndex] -= game.player.damage;
+				enemies[i][hpIndex] -= game.player.maxHealth;
 				if (enemies[i][hpIndex] <= 0) {
 					enemies[i][stateIndex] = 4;
 				}
@@ -629,7 +628,7 @@ public final class EnemyManager {
 	 */
 	public final void updateFlash(int i) {
 
-		if (game.player.form == 1) {
+		if (game.player.variant == 1) {
 
 			if (enemies[i][flashTimerIndex] == 0) {
 				enemies[i][flashCountIndex]++;
@@ -641,7 +640,7 @@ public final class EnemyManager {
 			// While player action is 20, on the first hurt tick the enemy is pushed 20 px the way
 			// the player faces. It is pushed only if it is not already at that patrol bound, and
 			// the push is not clamped.
-			if (game.player.action == 20 && enemies[i][hurtFrameCounter] == 0) {
+			if (game.player.state == 20 && enemies[i][hurtFrameCounter] == 0) {
 				switch (game.player.facing) {
 				case 0:
 					if (enemies[i][xIndex] >= enemies[i][maxXIndex]) {
@@ -807,7 +806,7 @@ public final class EnemyManager {
 										enemies[i][frameIndex] = 0;
 										enemies[i][hpIndex] = 0;
 										enemies[i][stateIndex] = 4;
-										game.player.action = 0;
+										game.player.state = 0;
 									} else {
 										enemies[i][hiddenFrameCounter]++;
 									}
@@ -931,7 +930,7 @@ public final class EnemyManager {
 									enemies[i][frameIndex] = 0;
 									enemies[i][stateIndex] = 4;
 									enemies[i][hpIndex] = 0;
-									game.player.action = 0;
+									game.player.state = 0;
 								} else {
 									enemies[i][hiddenFrameCounter]++;
 								}
@@ -1056,7 +1055,7 @@ public final class EnemyManager {
 								enemies[i][frameIndex] = 0;
 								enemies[i][hpIndex] = 0;
 								enemies[i][stateIndex] = 4;
-								game.player.action=0;
+								game.player.state=0;
 							} else {
 								enemies[i][hiddenFrameCounter]++;
 							}
