@@ -4682,7 +4682,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     /**
      * The splash loop adds frameDelay to elapsed for each frame drawn while the canvas is shown.
      * With 64 ms and 2048 ms that is 32 frames before unlock. While the canvas is hidden, elapsed
-     * does not advance and the loop keeps iterating.
+     * does not advance and the loop waits a frame at a time.
      */
     public void run()
     {
@@ -4712,6 +4712,16 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 {
                     elapsed+=frameDelay;
                 }
+            }
+            else
+            {
+                // Waits a frame before looking again: a bare spin can keep reading a stale
+                // display and never see the splash shown.
+                try
+                {
+                    Thread.sleep(frameDelay);
+                }
+                catch (Exception ignored) {}
             }
         }
         // unlock must come before launchGame. currentTime, openResource and getCurrentDisplayable

@@ -1,0 +1,23 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+
+/** Job 1: the protected splash runs, unlocks and hands over to the game's own screens. */
+public class StartTest extends PhoneHarness {
+
+    @Test
+    public void splashHandsOverToTheLogosAndTheMusicPrompt() throws Exception {
+        startPhone();
+        assertNotNull(game);
+        assertNotNull("the music player is loaded", game.music);
+        assertFalse(PlayerCanvas.isChecksumMismatch0());
+        assertFalse(PlayerCanvas.isChecksumMismatch1());
+        assertFalse(PlayerCanvas.isChecksumMismatch2());
+        assertSame(CountryMIDlet.instance.gameCanvas, Display.getDisplay(CountryMIDlet.instance).getCurrent());
+        waitFor("the first logo", () -> game.state == 0 && game.logoImage != null, 5000);
+        waitForState(2);
+        assertNull("the logos are dropped after 40 ticks", game.logoImage);
+    }
+}
