@@ -105,6 +105,6 @@ public class MenuTest extends PhoneHarness {
     @Test
     public void z_exitDestroysTheMidlet() throws Exception {
         pick(4);
-        waitFor("the MIDlet to leave the screen", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != CountryMIDlet.instance, 5000);
+        waitForMidletDestroyed();
     }
 }

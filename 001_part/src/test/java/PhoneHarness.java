@@ -83,6 +83,11 @@ public abstract class PhoneHarness {
         waitFor("state " + state + " (now " + (game == null ? "-" : "" + game.state) + ")", () -> game.state == state, 20000);
     }
 
+    /** Exit (state 7) destroys the MIDlet: the host takes the screen back from it. */
+    static void waitForMidletDestroyed() throws Exception {
+        waitFor("the MIDlet to leave the screen", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != CountryMIDlet.instance, 5000);
+    }
+
     /** Lets the game run the given number of its own 80 ms frames. */
     static void frames(int count) throws Exception {
         long target = game.player.frameCount + count;

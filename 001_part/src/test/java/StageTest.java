@@ -60,7 +60,7 @@ public class StageTest extends PhoneHarness {
     }
 
     @Test
-    public void c_stageThreeRightEdgeLoadsStageFourOnlyFromAbove() throws Exception {
+    public void c_stageThreeRightEdgeLoadsStageFour() throws Exception {
         playStage(3);
         clearEnemies();
         placePlayer(2650, 72, 0);
@@ -158,6 +158,6 @@ public class StageTest extends PhoneHarness {
 
         playStage(1);
         menuPick(4, "r");
-        waitFor("the MIDlet to leave the screen", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != CountryMIDlet.instance, 5000);
+        waitForMidletDestroyed();
     }
 }
