@@ -31,6 +31,9 @@ public class CountryMIDlet extends MIDlet {
     }
 
     public void initGame() {
+        if (gameCanvas != null) {
+            gameCanvas.renderThread = null;
+        }
         gameCanvas = new GameCanvas();
         // instance is set only here, so it stays null until the first initGame call.
         instance = this;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-    public Thread renderThread;
+    public volatile Thread renderThread;
     public GameScreen game;
 
     public GameCanvas() {
@@ -34,8 +34,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        // The loop never ends. An interrupted sleep is logged, and the repaint still happens.
-        while (true) {
+        // The loop runs until this canvas's renderThread is replaced or cleared. An interrupted
+        // sleep is logged, and the repaint still happens.
+        while (renderThread == Thread.currentThread()) {
             try {
                 Thread.sleep(80);
             } catch (Exception e) {

@@ -416,7 +416,7 @@ public final class GameScreen {
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
-						if ((scene0Timer >= 0 && scene0Timer < 10) || (scene0Timer >= 42 && scene0Timer < 50))
+						if ((scene2Timer >= 0 && scene2Timer < 10) || (scene2Timer >= 42 && scene2Timer < 50))
 							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -458,7 +458,7 @@ public final class GameScreen {
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
-						if ((scene0Timer >= 0 && scene0Timer < 10) || (scene0Timer >= 42 && scene0Timer < 50))
+						if ((scene4Timer >= 0 && scene4Timer < 10) || (scene4Timer >= 42 && scene4Timer < 50))
 							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -1303,6 +1303,7 @@ public final class GameScreen {
 			} else {
 				helpLines = null;
 				scrollPos = 0;
+				state = 3;
 				if (menuBgImages != null) {
 					menuBgImages = null;
 					System.gc();
@@ -1697,6 +1698,11 @@ public final class GameScreen {
 					case 0:// 开始游戏
 						state = 12;
 						selection = 0;
+						// A new game opens with its stage's narration, whatever dialogue was left.
+						showFirstDialog = true;
+						showSecondDialog = false;
+						dialogLines = null;
+						dialogIndex = 0;
 						if (menuBgImages != null) {
 							menuBgImages = null;
 						}

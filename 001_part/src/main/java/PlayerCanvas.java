@@ -3016,6 +3016,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 {
                                     posY+=20;
                                     checkFall(5);
+                                    // Ground under the feet ends the drop as a landing, as in the
+                                    // fall.
+                                    if (state == (byte)21)
+                                    {
+                                        posY=posY / 24 * 24;
+                                        state=(byte)16;
+                                    }
                                 }
                                 break;
                             }
@@ -3822,8 +3829,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     if ((state != (byte)0 && 
                         state != (byte)7 && 
-                        state != (byte)1 && 
-                        state != (byte)19) || actionLock){
+                        state != (byte)1) || actionLock){
                         break;
                     }
                     state = 20;
@@ -4762,7 +4768,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             g.setColor(16777215);
             if (splashImage != null)
             {
-                g.drawImage(splashImage,getWidth() / -2,getHeight() / -2,3);
+                g.drawImage(splashImage,getWidth() / 2,getHeight() / 2,3);
             }
             return;
         }

@@ -154,9 +154,9 @@ public final class TileMap {
 
     // 返回像素坐标处的图块编号，超出地图返回 -1
     public final int tileAt(int x, int y) {
-        // Tiles are 24 px. Division truncates toward zero, so x or y between -23 and -1 still maps
-        // to index 0 and is not reported as off the map.
-        return (y / 24 < 0 || y / 24 >= tileMap.length || x / 24 < 0 || x / 24 >= tileMap[0].length) ? -1 : tileMap[y / 24][x / 24];
+        // Tiles are 24 px. Negative coordinates are tested before dividing, since division
+        // truncates toward zero and would map -23..-1 to index 0.
+        return (y < 0 || y / 24 >= tileMap.length || x < 0 || x / 24 >= tileMap[0].length) ? -1 : tileMap[y / 24][x / 24];
     }
 
     /**
@@ -385,21 +385,21 @@ public final class TileMap {
                 return;
             }
             if (game.chapter == 2) {
-                for (int i = 0; i < tileX.length; i++) {
+                for (int i = tileX.length - 1; i >= 0; i--) {
                     // Strips move right only while the first strip is still left of the screen
-                    // edge. That edge is checked again on every pass of the loop.
+                    // edge. The first strip moves last, so every pass sees the same edge.
                     if (tileX[0] < 0) {
                         tileX[i]++;
                     }
                 }
             } else if (game.chapter == 3) {
-                for (int i = 0; i < tileX.length; i++) {
+                for (int i = tileX.length - 1; i >= 0; i--) {
                     if (tileX[0] < 0) {
                         tileX[i]++;
                     }
                 }
             } else if (game.chapter == 4) {
-                for (int i = 0; i < tileX.length; i++) {
+                for (int i = tileX.length - 1; i >= 0; i--) {
                     if (tileX[0] < 0) {
                         tileX[i]++;
                     }
@@ -421,6 +421,10 @@ public final class TileMap {
             stream.readFully(rawData);
         } catch (Exception e) {
             System.out.println("加载地图数据出错!" + e);
+        }
+        try {
+            stream.close();
+        } catch (Exception e) {
         }
 
         for (int row = 0; row < rows; row++) {

@@ -142,6 +142,15 @@ public class PlayTest extends PhoneHarness {
         waitFor("the attack to land", () -> game.player.health < 100, 10000);
         assertEquals(1, e.hitEnemyIndex);
         assertEquals(100 - e.enemies[1][e.reservedIndex], game.player.health);
+
+        // Enter while knocked does not cut the knock short, so its damage still lands.
+        int health = game.player.health;
+        onGameThread(() -> {
+            game.player.state = 19;
+            CountryMIDlet.instance.gameCanvas.keyPressed(FIRE);
+            assertEquals(19, game.player.state);
+        });
+        waitFor("the knock's damage", () -> game.player.health < health, 5000);
     }
 
     @Test

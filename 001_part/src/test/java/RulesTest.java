@@ -61,12 +61,12 @@ public class RulesTest extends PhoneHarness {
             assertFalse(three.isClearAbove(53, 5));
             assertTrue("no bars in chapter 3", three.isTrapTile(5, 5));
             assertFalse(three.isWalkable(77, 5));
-            // off the map everything is open, walkable and clear; -23..-1 still reads column 0
+            // off the map everything is open, walkable and clear, -23..-1 included
             TileMap edge = row(1, 16, 16);
             assertEquals(-1, edge.tileAt(48, 5));
             assertEquals(-1, edge.tileAt(5, 24));
             assertEquals(-1, edge.tileAt(-24, 5));
-            assertEquals(16, edge.tileAt(-23, 5));
+            assertEquals(-1, edge.tileAt(-23, 5));
             assertTrue(edge.isOpenTile(48, 5));
             assertTrue(edge.isWalkable(48, 5));
             game.chapter = 1;
@@ -123,6 +123,17 @@ public class RulesTest extends PhoneHarness {
             game.resources.updateCamera();
             assertEquals(-(130 * 24 - 176), game.unusedCounterA);
             assertFalse(game.map.scrollEnabled);
+
+            // Facing left, the strips move right together while the first is off the edge.
+            game.chapter = 2;
+            game.player.facing = 1;
+            game.map.scrollEnabled = true;
+            game.map.tileX = new short[] { -1, 99, 199 };
+            game.map.scrollBackground();
+            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.tileX);
+            game.map.scrollBackground();
+            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.tileX);
+            game.chapter = 1;
         });
     }
 

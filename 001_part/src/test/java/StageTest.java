@@ -106,7 +106,7 @@ public class StageTest extends PhoneHarness {
 
         onGameThread(() -> Display.getDisplay(CountryMIDlet.instance).setCurrent(new Form("call")));
         waitForState(8);
-        assertNotEquals(Player.STARTED, game.music.getState());
+        waitFor("the music to stop", () -> game.music.getState() != Player.STARTED, 3000);
         onGameThread(() -> Display.getDisplay(CountryMIDlet.instance).setCurrent(CountryMIDlet.instance.gameCanvas));
         waitFor("the canvas back", () -> CountryMIDlet.instance.gameCanvas.isShown(), 3000);
         assertEquals("showing the canvas again does not resume", 8, game.state);

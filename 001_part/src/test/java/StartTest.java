@@ -15,9 +15,16 @@ public class StartTest extends PhoneHarness {
         assertFalse(PlayerCanvas.isChecksumMismatch0());
         assertFalse(PlayerCanvas.isChecksumMismatch1());
         assertFalse(PlayerCanvas.isChecksumMismatch2());
-        assertSame(CountryMIDlet.instance.gameCanvas, Display.getDisplay(CountryMIDlet.instance).getCurrent());
+        waitFor("the game canvas on the screen", () -> Display.getDisplay(CountryMIDlet.instance).getCurrent() == CountryMIDlet.instance.gameCanvas, 5000);
         waitFor("the first logo", () -> game.state == 0 && game.logoImage != null, 5000);
         waitForState(2);
         assertNull("the logos are dropped after 40 ticks", game.logoImage);
+
+        Thread first = CountryMIDlet.instance.gameCanvas.renderThread;
+        CountryMIDlet.instance.restartGame();
+        CountryMIDlet.instance.resumeGame();
+        first.join(2000);
+        assertFalse("a restart ends the old canvas's thread", first.isAlive());
+        assertTrue(CountryMIDlet.instance.gameCanvas.renderThread.isAlive());
     }
 }

@@ -1570,6 +1570,11 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                             if (!this.hasMonsterAbove()) {
                                 this.posY += 20;
                                 this.checkLanding(5);
+                                // Ground under the feet ends the drop as a landing, as in the fall.
+                                if (this.state == 21) {
+                                    this.posY = this.posY / 24 * 24;
+                                    this.state = 16;
+                                }
                             }
                             break;
                         }
@@ -2148,7 +2153,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
                         }
                         return;
                     }
-                    if (this.state != 0 && this.state != 7 && this.state != 1 && this.state != 19 || this.jumping) {
+                    if (this.state != 0 && this.state != 7 && this.state != 1 || this.jumping) {
                         break;
                     }
                     this.state = 20;
@@ -2848,9 +2853,8 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(16777215);
             if (this.splashImage != null) {
-                // Anchor 3 is HCENTER|VCENTER. The image is placed at minus half the screen size,
-                // so its center falls at (-w/2, -h/2) unless the graphics origin has been moved.
-                g.drawImage(this.splashImage, this.getWidth() / -2, this.getHeight() / -2, 3);
+                // Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen.
+                g.drawImage(this.splashImage, this.getWidth() / 2, this.getHeight() / 2, 3);
             }
         }
     }

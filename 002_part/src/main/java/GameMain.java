@@ -318,8 +318,8 @@ public final class GameMain {
                 graphics.drawImage(this.hudImages[1], (this.hudImages[1].getWidth() / 2) + 4, (46 + (this.hudImages[1].getHeight() / 2)) - this.bgOffset, 3);
                 i4 = this.animTimer / 5;
                 graphics.drawImage(this.hudImages[(i4 % 3) + 2], 64, 46 - this.bgOffset, 17);
-                if (this.introStep < 0 || this.introStep >= 10) {
-                    if (this.introStep < 42 || this.introStep >= 50) {
+                if (this.step2 < 0 || this.step2 >= 10) {
+                    if (this.step2 < 42 || this.step2 >= 50) {
                         return;
                     }
                 }
@@ -369,8 +369,8 @@ public final class GameMain {
                 graphics.drawImage(this.hudImages[1], (this.hudImages[1].getWidth() / 2) + 4, (46 + (this.hudImages[1].getHeight() / 2)) - this.bgOffset, 3);
                 i4 = this.animTimer / 5;
                 graphics.drawImage(this.hudImages[(i4 % 3) + 2], 64, 46 - this.bgOffset, 17);
-                if (this.introStep < 0 || this.introStep >= 10) {
-                    if (this.introStep < 42 || this.introStep >= 50) {
+                if (this.step4 < 0 || this.step4 >= 10) {
+                    if (this.step4 < 42 || this.step4 >= 50) {
                         return;
                     }
                 }
@@ -937,7 +937,7 @@ public final class GameMain {
 
     /**
      * Scrolls the background story over /imghelp0.png using the same timing as drawEnding. It
-     * reloads the picture on every call and does not change state when the text has passed;
+     * reloads the picture on every call and returns to the main menu when the text has passed;
      * handleKey resets scrollPos for this state.
      */
     private void drawStory(Graphics graphics) {
@@ -962,6 +962,7 @@ public final class GameMain {
             } else {
                 this.storyLines = (String[]) null;
                 this.scrollPos = 0;
+                this.state = (byte) 3;
                 if (loadImage != null) {
                     System.gc();
                 }
@@ -1296,6 +1297,12 @@ public final class GameMain {
                             case 0:
                                 this.state = (byte) 12;
                                 this.menuIndex = 0;
+                                // A new game opens with its stage's narration, whatever dialog
+                                // was left.
+                                this.showDialog = true;
+                                this.showDialogAlt = false;
+                                this.dialogLines = null;
+                                this.dialogIndex = (byte) 0;
                                 return;
                             case 1:
                                 this.state = (byte) 5;
