@@ -261,10 +261,10 @@ public final class EnemyManager {
 		// one.
 		switch ((int)enemies[i][facingIndex]) {
 		case 0:
-			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.cameraX, enemies[i][yIndex] + game.cameraY, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
 			break;
 		case 1:
-	        game.resources.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+	        game.resources.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.cameraX, enemies[i][yIndex] + game.cameraY, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
 	}
 
 		// The clip is reset to the full 176x208 screen before the health bar is drawn.
@@ -273,7 +273,7 @@ public final class EnemyManager {
 		// The bar is drawn 14 px above the top of the current frame and scales to 49 px at hp 100.
 		// For example, hp 50 gives 49*50/100 = 24 px because of integer division. hp at or below 0
 		// gives zero or negative width.
-		graphics.fillRect(enemies[i][xIndex] + 1 + game.unusedCounterA, enemies[i][yIndex] - enemies[i][heightIndex] - 14 + game.unusedCounterB, 49 * enemies[i][hpIndex] / 100, 4);
+		graphics.fillRect(enemies[i][xIndex] + 1 + game.cameraX, enemies[i][yIndex] - enemies[i][heightIndex] - 14 + game.cameraY, 49 * enemies[i][hpIndex] / 100, 4);
 	}
 
 	/**
@@ -301,14 +301,14 @@ public final class EnemyManager {
 								// while every other state goes through drawEnemy with the body
 								// tables.
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects, dummyEnemyMainImage, mainImageFlipped, bodyOffsets);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects, mainImage, dummyEnemyMainImage, bodyOffsets);
 								}
@@ -321,14 +321,14 @@ public final class EnemyManager {
 					
 							case 0:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, dummyEnemyMainImage, mainImageFlipped, bodyOffsets1);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, mainImage, dummyEnemyMainImage, bodyOffsets1);
 								}
@@ -339,14 +339,14 @@ public final class EnemyManager {
 					switch((int)enemies[i][facingIndex]){
 						case 0:
 							if (enemies[i][stateIndex] == 5) {
-								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, dummyEnemyMainImage, mainImageFlipped, bodyOffsets2);
 							}
 							break;
 						case 1:
 							if (enemies[i][stateIndex] == 5) {
-								game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.unusedCounterA, enemies[i][yIndex] + game.unusedCounterB, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, mainImage, dummyEnemyMainImage, bodyOffsets2);
 							}

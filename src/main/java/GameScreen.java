@@ -91,8 +91,8 @@ public final class GameScreen {
 
 	public int loadingDots = 0;
 	public Image[] loadingImages = null;
-	public int unusedCounterA = 0;
-	public int unusedCounterB = 0;
+	public int cameraX = 0;
+	public int cameraY = 0;
 
 	/**
 	 * The font calls only query metrics; their results are not kept. The helper objects receive

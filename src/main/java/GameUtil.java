@@ -91,69 +91,69 @@ public final class GameUtil  {
         // When facing 0, the camera moves only once the player is at least 25 px from the view's
         // left edge, so the player stays toward the right.
         if (game.player.facing == 0) {
-            if (Math.abs(-game.unusedCounterA - game.player.posX) >= 75) {
-                game.unusedCounterA -= 30;
+            if (Math.abs(-game.cameraX - game.player.posX) >= 75) {
+                game.cameraX -= 30;
                 game.map.scrollEnabled = true;
-            } else if (Math.abs(-game.unusedCounterA - game.player.posX) >= 45) {
-                game.unusedCounterA -= game.player.speed;
+            } else if (Math.abs(-game.cameraX - game.player.posX) >= 45) {
+                game.cameraX -= game.player.speed;
                 game.map.scrollEnabled = true;
-            } else if (Math.abs(-game.unusedCounterA - game.player.posX) >= 25) {
-                game.unusedCounterA -= 3;
+            } else if (Math.abs(-game.cameraX - game.player.posX) >= 25) {
+                game.cameraX -= 3;
                 game.map.scrollEnabled = true;
             } else {
                 // scrollEnabled tells scrollBackground whether the camera actually moved this
                 // frame.
                 game.map.scrollEnabled = false;
             }
-        } else if (Math.abs(-game.unusedCounterA - game.player.posX) <= 61) {
-            game.unusedCounterA += 30;
+        } else if (Math.abs(-game.cameraX - game.player.posX) <= 61) {
+            game.cameraX += 30;
             game.map.scrollEnabled = true;
-        } else if (Math.abs(-game.unusedCounterA - game.player.posX) <= 91) {
-            game.unusedCounterA += game.player.speed;
+        } else if (Math.abs(-game.cameraX - game.player.posX) <= 91) {
+            game.cameraX += game.player.speed;
             game.map.scrollEnabled = true;
-        } else if (Math.abs(-game.unusedCounterA - game.player.posX) <= 116) {
-            game.unusedCounterA += 3;
+        } else if (Math.abs(-game.cameraX - game.player.posX) <= 116) {
+            game.cameraX += 3;
             game.map.scrollEnabled = true;
         } else {
             game.map.scrollEnabled = false;
         }
 
         // 垂直调整
-        if (Math.abs(-game.unusedCounterB - game.player.posY) >= 220) {
-            game.unusedCounterB -= 30;
-        } else if (Math.abs(-game.unusedCounterB - game.player.posY) >= 190) {
-            game.unusedCounterB -= 15;
-        } else if (Math.abs(-game.unusedCounterB - game.player.posY) >= 170) {
-            game.unusedCounterB -= 3;
+        if (Math.abs(-game.cameraY - game.player.posY) >= 220) {
+            game.cameraY -= 30;
+        } else if (Math.abs(-game.cameraY - game.player.posY) >= 190) {
+            game.cameraY -= 15;
+        } else if (Math.abs(-game.cameraY - game.player.posY) >= 170) {
+            game.cameraY -= 3;
         }
 
-        if (Math.abs(-game.unusedCounterB - game.player.posY) <= 90) {
-            game.unusedCounterB += 30;
-        } else if (Math.abs(-game.unusedCounterB - game.player.posY) <= 120) {
-            game.unusedCounterB += 15;
-        } else if (Math.abs(-game.unusedCounterB - game.player.posY) <= 160) {
-            game.unusedCounterB += 3;
+        if (Math.abs(-game.cameraY - game.player.posY) <= 90) {
+            game.cameraY += 30;
+        } else if (Math.abs(-game.cameraY - game.player.posY) <= 120) {
+            game.cameraY += 15;
+        } else if (Math.abs(-game.cameraY - game.player.posY) <= 160) {
+            game.cameraY += 3;
         }
 
         // 边界检查
-        if (game.unusedCounterA >= 0) {
-            game.unusedCounterA = 0;
+        if (game.cameraX >= 0) {
+            game.cameraX = 0;
             game.map.scrollEnabled = false;
         }
 
         // The horizontal limit is the map width minus the screen width. For 130 columns: 3120-176
         // = 2944, giving a clamp at -2944.
-        if (game.unusedCounterA <= -(game.map.tileMap[0].length * 24 - 176)) {
-            game.unusedCounterA = -(game.map.tileMap[0].length * 24 - 176);
+        if (game.cameraX <= -(game.map.tileMap[0].length * 24 - 176)) {
+            game.cameraX = -(game.map.tileMap[0].length * 24 - 176);
             game.map.scrollEnabled = false;
         }
 
-        if (game.unusedCounterB >= 0) game.unusedCounterB = 0;
+        if (game.cameraY >= 0) game.cameraY = 0;
 
         // The vertical limit works the same way with the 208 px height, matching the starting
         // value set in initLevel.
-        if (game.unusedCounterB <= -(game.map.tileMap.length * 24 - 208)) {
-            game.unusedCounterB = -(game.map.tileMap.length * 24 - 208);
+        if (game.cameraY <= -(game.map.tileMap.length * 24 - 208)) {
+            game.cameraY = -(game.map.tileMap.length * 24 - 208);
         }
     }
 

@@ -1877,13 +1877,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     // posX when facing right, and after posX + width when facing
                                     // left.
                                     if(state == (byte)7){
-                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.unusedCounterA, posY + game.unusedCounterB, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
+                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.cameraX, posY + game.cameraY, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                     break;
                                 case (byte)1 : 
                                     drawFrame(g, null, idleMirrorImage, offsetX, offsetY, normalFrames);
                                     if(state == (byte)7){
-                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.unusedCounterA, posY + game.unusedCounterB, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
+                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.cameraX, posY + game.cameraY, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                 break;
                             }
@@ -1894,7 +1894,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             if (game.chapter == (byte)4)
             {
                 g.setClip(0,0,176,208);
-                g.drawImage(bossImage,bossX + game.unusedCounterA,bossY + game.unusedCounterB,36);
+                g.drawImage(bossImage,bossX + game.cameraX,bossY + game.cameraY,36);
                 return;
             }
         }
@@ -1907,12 +1907,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             // The extra +3 lowers every frame by three pixels relative to posY. Hitbox tests do
             // not include it.
-            game.resources.drawRegion(g,left,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
+            game.resources.drawRegion(g,left,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
             return;
         }
         // The mirrored draw needs the full sheet width to map the source rectangle into flipped
         // coordinates.
-        game.resources.drawMirroredRegion(g,right,posX + game.unusedCounterA + offX,posY + game.unusedCounterB + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
+        game.resources.drawMirroredRegion(g,right,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
         return;
     }
 
@@ -3686,7 +3686,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     game.showFirstDialog=true;
                 }
         }
-        if (game.chapter == 4 && bossX + bossImage.getWidth() + game.unusedCounterA < 176 && Math.abs(posY - bossY) < 50)
+        if (game.chapter == 4 && bossX + bossImage.getWidth() + game.cameraX < 176 && Math.abs(posY - bossY) < 50)
         {
             game.showSecondDialog = true;
         }

@@ -101,10 +101,10 @@ public final class TileMap {
                     tileSheet = game.resources.loadImage("/pic_1/mapelement1.png");
                 }
                 tileMap = loadTileMap("/pic_1/level01", 14, 130);
-                game.unusedCounterA = 0;
+                game.cameraX = 0;
                 // Puts the bottom of the map at the bottom of the screen. For 14 rows: -(336-208)
                 // = -128.
-                game.unusedCounterB = -(24 * tileMap.length - 208);
+                game.cameraY = -(24 * tileMap.length - 208);
                 return;
             case 2:
                 tileColumns = 28;
@@ -112,14 +112,14 @@ public final class TileMap {
                     tileSheet = game.resources.loadImage("/pic_2/mapelement2.png");
                 }
                 tileMap = loadTileMap("/pic_2/level02", 20, 120);
-                game.unusedCounterA = 0;
-                game.unusedCounterB = -(24 * tileMap.length - 208);
+                game.cameraX = 0;
+                game.cameraY = -(24 * tileMap.length - 208);
                 return;
             case 3:
                 tileColumns = 9;
                 tileMap = loadTileMap("/pic_3/level03", 14, 113);
-                game.unusedCounterA = 0;
-                game.unusedCounterB = -(24 * tileMap.length - 208);
+                game.cameraX = 0;
+                game.cameraY = -(24 * tileMap.length - 208);
                 if (tileSheet == null) {
                     tileSheet = game.resources.loadImage("/pic_3/mapelement3.png");
                 }
@@ -127,10 +127,10 @@ public final class TileMap {
             case 4:
                 tileColumns = 17;
                 tileMap = loadTileMap("/pic_4/level04", 14, 120);
-                game.unusedCounterA = 0;
+                game.cameraX = 0;
                 // Here the view starts 80 px lower than the map bottom: 14 rows gives -128+80 =
                 // -48.
-                game.unusedCounterB = -(24 * tileMap.length - 208) + 80;
+                game.cameraY = -(24 * tileMap.length - 208) + 80;
                 if (tileSheet == null) {
                     tileSheet = game.resources.loadImage("/pic_4/mapelement4.png");
                 }
@@ -278,11 +278,11 @@ public final class TileMap {
                 case 1:
                     for (int i = 0; i < tileX.length; i++) {
                         // Only strips overlapping the 176 px screen width are drawn.
-                        // unusedCounterA shifts them by the camera position.
-                        if (tileX[i] + game.unusedCounterA > -mapImages[0].getWidth() && tileX[i] + game.unusedCounterA < 176) {
+                        // cameraX shifts them by the camera position.
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
                             // Anchor 36 is BOTTOM|LEFT, so each strip hangs from the screen bottom
                             // at y = 208.
-                            graphics.drawImage(mapImages[0], tileX[i] + game.unusedCounterA, 208, 36);
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
                         }
                     }
                     break;
@@ -291,22 +291,22 @@ public final class TileMap {
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, 176, 208);
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.unusedCounterA > -mapImages[0].getWidth() && tileX[i] + game.unusedCounterA < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.unusedCounterA, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
                         }
                     }
                     break;
                 case 3:
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.unusedCounterA > -mapImages[0].getWidth() && tileX[i] + game.unusedCounterA < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.unusedCounterA, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
                         }
                     }
                     break;
                 case 4:
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.unusedCounterA > -mapImages[0].getWidth() && tileX[i] + game.unusedCounterA < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.unusedCounterA, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
                         }
                     }
                     break;
@@ -315,12 +315,12 @@ public final class TileMap {
     }
 
     public final void drawTiles(Graphics graphics) {
-        // The start row is never negative, because updateCamera keeps unusedCounterB at or below
+        // The start row is never negative, because updateCamera keeps cameraY at or below
         // 0.
-        int startRow = -game.unusedCounterB / 24;
+        int startRow = -game.cameraY / 24;
         // Three extra columns are drawn to the left of the visible edge. This start column is
         // clamped at 0 on the next lines.
-        int startCol = -game.unusedCounterA / 24 - 3;
+        int startCol = -game.cameraX / 24 - 3;
         int rowCount = 10;
         // 13 columns times 24 px is 312 px, which covers the 176 px width plus the margin.
         int colCount = 13;
@@ -340,11 +340,11 @@ public final class TileMap {
                 // Stored tile values are 1-based, while the sheet index is 0-based.
                 int tile = tileMap[row][col] - 1;
                 // Clipping to one 24x24 cell makes only the chosen tile of the sheet visible.
-                graphics.setClip(col * 24 + game.unusedCounterA, row * 24 + game.unusedCounterB, 24, 24);
+                graphics.setClip(col * 24 + game.cameraX, row * 24 + game.cameraY, 24, 24);
                 // Anchor 20 is TOP|LEFT. The sheet is shifted so the chosen tile lands on the
                 // cell. For example, with 17 columns, value 19 becomes index 18, which is sheet
                 // column 1, row 1.
-                graphics.drawImage(tileSheet, (col * 24 - (tile % tileColumns) * 24) + game.unusedCounterA, (row * 24 - (tile / tileColumns) * 24) + game.unusedCounterB, 20);
+                graphics.drawImage(tileSheet, (col * 24 - (tile % tileColumns) * 24) + game.cameraX, (row * 24 - (tile / tileColumns) * 24) + game.cameraY, 20);
             }
         }
         // Restores the full-screen clip for later drawing.

@@ -16,11 +16,11 @@ public class PlayTest extends PhoneHarness {
         playStage(1);
         clearEnemies();
         placePlayer(10, 288, 1);
-        int camera = game.unusedCounterA;
+        int camera = game.cameraX;
         keyDown(RIGHT);
         waitFor("a walk", () -> game.player.state == 1 && game.player.posX > 100, 5000);
         assertEquals(0, game.player.facing);
-        assertTrue("the camera follows", game.unusedCounterA < camera);
+        assertTrue("the camera follows", game.cameraX < camera);
         keyUp(RIGHT);
         waitFor("idle", () -> game.player.state == 0, 2000);
 

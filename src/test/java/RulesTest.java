@@ -86,7 +86,7 @@ public class RulesTest extends PhoneHarness {
                 assertFalse("stage " + stage, m.isOpenTile(15, spawn[stage - 1][2]));
                 assertTrue("stage " + stage, m.isOpenTile(15, spawn[stage - 1][2] - 1));
             }
-            assertEquals("initLevel puts the view on the map's bottom, 80 px higher in stage 4", -48, game.unusedCounterB);
+            assertEquals("initLevel puts the view on the map's bottom, 80 px higher in stage 4", -48, game.cameraY);
             game.chapter = 1;
         });
     }
@@ -114,14 +114,14 @@ public class RulesTest extends PhoneHarness {
             game.player.facing = 1;
             game.player.posX = 5;
             game.player.posY = 288;
-            game.unusedCounterA = 0;
+            game.cameraX = 0;
             game.resources.updateCamera();
-            assertEquals(0, game.unusedCounterA);
+            assertEquals(0, game.cameraX);
             game.player.facing = 0;
             game.player.posX = 3100;
-            game.unusedCounterA = -2940;
+            game.cameraX = -2940;
             game.resources.updateCamera();
-            assertEquals(-(130 * 24 - 176), game.unusedCounterA);
+            assertEquals(-(130 * 24 - 176), game.cameraX);
             assertFalse(game.map.scrollEnabled);
 
             // Facing left, the strips move right together while the first is off the edge.

@@ -1708,6 +1708,6 @@ public final class GameMain {
     public boolean needInit = true;
     public int loadAnim;
     public Image[] loadImages;
-    public int spareX;
-    public int spareY;
+    public int cameraX;
+    public int cameraY;
 }
