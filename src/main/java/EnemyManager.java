@@ -19,7 +19,7 @@ public final class EnemyManager {
 	public short maxXIndex = 7;
 	public short minXIndex = 8;
 	public short hpIndex = 9;
-	public short reservedIndex = 10;
+	public short damageIndex = 10;
 
 	public short frameIndex = 12;
 	public short walkFrameCounter = 14;
@@ -580,10 +580,10 @@ public final class EnemyManager {
 					}
 					break;
 				}
-				// idleFlag cycles 0 to 5 on every attack tick, and the player is knocked into
-				// action 19 only when it is 0. This means once every 6 such ticks, with the first
+				// knockCycle cycles 0 to 5 on every attack tick, and the player is knocked into
+				// state 19 only when it is 0. This means once every 6 such ticks, with the first
 				// one at once. The player is turned to face the enemy.
-				if (game.player.miscByte == 0) {
+				if (game.player.knockCycle == 0) {
 					game.player.state = 19;
 					game.player.frame = 0;
 					switch (enemies[i][facingIndex]) {
@@ -595,10 +595,10 @@ public final class EnemyManager {
 						break;
 					}
 				}
-				if (game.player.miscByte < 5) {
-					game.player.miscByte++;
+				if (game.player.knockCycle < 5) {
+					game.player.knockCycle++;
 				} else {
-					game.player.miscByte = 0;
+					game.player.knockCycle = 0;
 				}
 			} 
 		} 

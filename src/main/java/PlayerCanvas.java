@@ -86,7 +86,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     public byte stepCount;
     public boolean actionLock;
     public boolean dodging;
-    public byte miscByte;
+    public byte knockCycle;
     /**
      * Counts update() calls and wraps to 0 after 999999999. The double-tap test compares against
      * it.
@@ -1297,7 +1297,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         stepCount=(byte)0;
         actionLock=false;
         dodging=false;
-        miscByte=(byte)0;
+        knockCycle=(byte)0;
         frameCount=0L;
         lastTapTime=0L;
         upTapCount=0;
@@ -3773,7 +3773,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             {
                 if(game.chapter != 5)
                 {
-                    health-=game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.reservedIndex];
+                    health-=game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.damageIndex];
                 }
                 if (health <= 0)
                 {

@@ -141,7 +141,7 @@ public class PlayTest extends PhoneHarness {
         waitFor("the enemy to turn", () -> e.enemies[1][e.facingIndex] == 1, 5000);
         waitFor("the attack to land", () -> game.player.health < 100, 10000);
         assertEquals(1, e.hitEnemyIndex);
-        assertEquals(100 - e.enemies[1][e.reservedIndex], game.player.health);
+        assertEquals(100 - e.enemies[1][e.damageIndex], game.player.health);
 
         // Enter while knocked does not cut the knock short, so its damage still lands.
         int health = game.player.health;

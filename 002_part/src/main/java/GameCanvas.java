@@ -61,7 +61,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
     public byte jumpTick;
     public boolean jumping;
     public boolean falling;
-    public byte extraState;
+    public byte knockCycle;
     public long tick;
     public long lastTapTick;
     public int leftTaps;
@@ -305,7 +305,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
         this.jumpTick = 0;
         this.jumping = false;
         this.falling = false;
-        this.extraState = 0;
+        this.knockCycle = 0;
         this.tick = 0L;
         this.lastTapTick = 0L;
         this.leftTaps = 0;
