@@ -40,7 +40,7 @@ public final class EnemyManager {
 	 * -1 until the first overlap and is never reset here.
 	 */
 	public int hitEnemyIndex = -1;
-	public short[][] enemies = (short[][])null;
+	public short[][] enemies = null;
 	public Image mainImage = null;
 	public Image subImage = null;
 	public Image mainImageFlipped = null;
@@ -268,7 +268,7 @@ public final class EnemyManager {
 	}
 
 		// The clip is reset to the full 176x208 screen before the health bar is drawn.
-		graphics.setClip((int)0, (int)0, (int)176, (int)208);
+		graphics.setClip(0, 0, 176, 208);
 		graphics.setColor(16711680);//0x00FF0000，红色。
 		// The bar is drawn 14 px above the top of the current frame and scales to 49 px at hp 100.
 		// For example, hp 50 gives 49*50/100 = 24 px because of integer division. hp at or below 0
@@ -561,11 +561,11 @@ public final class EnemyManager {
 		}
 		
 		// The enemy box is 10 px shorter than the frame height, which trims the top of the frame.
-		if ((game.resources.intersects((game.player.posX + game.player.offsetX), game.player.width, game.player.posY, game.player.height, enemies[i][xIndex] + hitOffset, enemies[i][widthIndex], enemies[i][yIndex], enemies[i][heightIndex] - 10)) == true) {
+		if (game.resources.intersects((game.player.posX + game.player.offsetX), game.player.width, game.player.posY, game.player.height, enemies[i][xIndex] + hitOffset, enemies[i][widthIndex], enemies[i][yIndex], enemies[i][heightIndex] - 10)) {
 			hitEnemyIndex = i;
 			// The attack starts only if the player is not in one of the listed actions and not
 			// jumping, and the enemy is not in states 3 to 6.
-			if ((game.player.state == 19 || game.player.state == 21 || game.player.state == 23 || game.player.state == 9 || game.player.state == 10 || game.player.state == 4 || game.player.actionLock || enemies[i][stateIndex] == 3 || enemies[i][stateIndex] == 4 || enemies[i][stateIndex] == 5 || enemies[i][stateIndex] == 6) == false) {
+			if (!(game.player.state == 19 || game.player.state == 21 || game.player.state == 23 || game.player.state == 9 || game.player.state == 10 || game.player.state == 4 || game.player.actionLock || enemies[i][stateIndex] == 3 || enemies[i][stateIndex] == 4 || enemies[i][stateIndex] == 5 || enemies[i][stateIndex] == 6)) {
 				enemies[i][stateIndex] = 2;
 				enemies[i][timerIndex] = 0;
 				switch (enemies[i][facingIndex]) {

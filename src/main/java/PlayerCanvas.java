@@ -1247,7 +1247,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         heldIndex=-1;
         hitIndex=-1;
-        state=(byte)0;
+        state=0;
         idleImage=null;
         idleMirrorImage=null;
         spellImage=null;
@@ -1265,39 +1265,39 @@ public final class PlayerCanvas extends Canvas implements Runnable
         deadMirrorImage = null;
         smogImage = null;
         smogMirrorImage = null;
-        variant = (byte)1;
+        variant = 1;
         posX=0;
         posY=0;
         width=0;
         height=0;
-        facing=(byte)0;
+        facing=0;
         finished=false;
-        frame=(byte)0;
-        idleTick=(byte)0;
-        walkIndex=(byte)0;
-        runIndex=(byte)0;
-        dodgeIndex=(byte)0;
-        jumpIndex=(byte)0;
-        attackIndex=(byte)0;
-        fallIndex=(byte)0;
-        hurtIndex=(byte)0;
-        grabIndex=(byte)0;
-        throwIndex=(byte)0;
-        deathIndex=(byte)0;
-        smogFrame=(byte)0;
-        guardState=(byte)0;
-        guardTick=(byte)0;
-        health=(byte)0;
-        maxHealth=(byte)0;
-        offsetX=(byte)0;
-        offsetY=(byte)0;
+        frame=0;
+        idleTick=0;
+        walkIndex=0;
+        runIndex=0;
+        dodgeIndex=0;
+        jumpIndex=0;
+        attackIndex=0;
+        fallIndex=0;
+        hurtIndex=0;
+        grabIndex=0;
+        throwIndex=0;
+        deathIndex=0;
+        smogFrame=0;
+        guardState=0;
+        guardTick=0;
+        health=0;
+        maxHealth=0;
+        offsetX=0;
+        offsetY=0;
         moving=false;
-        speed=(byte)0;
-        moveDistance=(byte)0;
-        stepCount=(byte)0;
+        speed=0;
+        moveDistance=0;
+        stepCount=0;
         actionLock=false;
         dodging=false;
-        knockCycle=(byte)0;
+        knockCycle=0;
         frameCount=0L;
         lastTapTime=0L;
         upTapCount=0;
@@ -1425,45 +1425,45 @@ public final class PlayerCanvas extends Canvas implements Runnable
     public final void reset()
     {
         // health is a byte and the HUD treats 100 as full. Values above 127 would wrap negative.
-        health=(byte)100;
+        health=100;
         finished=false;
         actionLock=false;
         game.enemies.hitEnemyIndex = -1;
-        if (variant == (byte)0)
+        if (variant == 0)
         {
-            maxHealth = (byte)40;
+            maxHealth = 40;
         }
         else
         {
-            maxHealth = (byte)30;
+            maxHealth = 30;
         }
         switch (game.chapter)
         {
-            case (byte)1:
+            case 1:
                 posX=10;
                 posY=288;
             break;
-            case (byte)2:
+            case 2:
                 posX=10;
                 posY=288;
             break;
-            case (byte)3:
+            case 3:
                 posX=10;
                 posY=240;
             break;
-            case (byte)4:
+            case 4:
                 posX=10;
                 posY=120;
             break;
-            case (byte)5:
+            case 5:
                 posX=50;
                 posY=264;
             break;
             default:
             break;
         }
-        state=(byte)0;
-        frame=(byte)0;
+        state=0;
+        frame=0;
         return;
     }
 
@@ -1558,11 +1558,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final void loadIdleImages()
     {
-        if (variant == (byte)0)
+        if (variant == 0)
         {
             return;
         }
-        if (variant == (byte)1)
+        if (variant == 1)
         {
             if (idleImage == null)
             {
@@ -1578,11 +1578,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     public final void loadSpellImages()
     {
-        if (variant == (byte)0)
+        if (variant == 0)
         {
             return;
         }
-        if (variant == (byte)1)
+        if (variant == 1)
         {
             if (spellImage == null)
             {
@@ -1598,11 +1598,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     public final void loadShieldImages()
     {
-        if (variant == (byte)0)
+        if (variant == 0)
         {
             return;
         }
-        if (variant == (byte)1)
+        if (variant == 1)
         {
             if (shieldImage == null)
             {
@@ -1634,11 +1634,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     public final void loadAttackImages()
     {
-        if (variant == (byte)0)
+        if (variant == 0)
         {
             return;
         }
-        if (variant == (byte)1)
+        if (variant == 1)
         {
             if (attackImage == null)
             {
@@ -1705,15 +1705,15 @@ public final class PlayerCanvas extends Canvas implements Runnable
         // shows 30 pixels.
         g.setClip(3,14,headImages[1].getWidth() * health / 100,12);
         g.drawImage(headImages[1],3,2,0);
-        if (game.chapter != (byte)5)
+        if (game.chapter != 5)
         {
-            if (guardState == (byte)0){
+            if (guardState == 0){
                 g.setClip(10, 29, 10, 10);
                 g.drawImage(headImages[2], 10, 25, 0);}
-            else if (guardState == (byte)1){
+            else if (guardState == 1){
                 g.setClip(8, 27, 14, 14);
                 g.drawImage(headImages[2], -8, 25, 0);}
-            else if (guardState == (byte)2){
+            else if (guardState == 2){
                 // Alternates two strips of head image 2 each tick so the threat icon blinks.
                 if (guardTick % 2 == 0){
                     g.setClip(6, 25, 18, 18);
@@ -1739,25 +1739,25 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         switch (state)
         {
-            case (byte)5:
-            case (byte)6:
+            case 5:
+            case 6:
                 width=(int)(crouchFrames[frame][2]);
                 height=(int)(crouchFrames[frame][3]);
             break;
-            case (byte)9:
-            case (byte)10:
+            case 9:
+            case 10:
                 width = (int)(slideFrames[frame][2]);
                 height = (int)(slideFrames[frame][3]);
             break;
-            case (byte)20:
+            case 20:
                 width=(int)(hurtFrames[frame][2]);
                 height=(int)(hurtFrames[frame][3]);
             break;
-            case (byte)21:
+            case 21:
                 width=(int)(grabFrames[frame][2]);
                 height=(int)(grabFrames[frame][3]);
             break;
-            case (byte)23:
+            case 23:
             {
                 width = (int)(throwFrames[frame][2]);
                 height = (int)(throwFrames[frame][3]);
@@ -1779,45 +1779,45 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         if (!finished)
         {
-            if (variant != (byte)0)
+            if (variant != 0)
             {
-                if (variant == (byte)1)
+                if (variant == 1)
                 {
                     switch (state)
                     {
-                        case (byte)5:
-                        case (byte)6:
+                        case 5:
+                        case 6:
                             switch (facing)
                             {
-                                case (byte)0 :
+                                case 0 :
                                     drawFrame(g, shieldImage, null, offsetX, (byte)0, crouchFrames);
                                 break;
-                                case (byte)1: 
+                                case 1: 
                                     drawFrame(g, null, shieldMirrorImage, offsetX, (byte)0, crouchFrames);
                                 break;
                             }
                             break;
-                        case (byte)9:
-                        case (byte)10:
+                        case 9:
+                        case 10:
                             switch (facing){
-                                case (byte)0:
+                                case 0:
                                     drawFrame(g, spellImage, null, offsetX, offsetY, slideFrames);
                                     break;
-                                case (byte)1:
+                                case 1:
                                     drawFrame(g, null, spellMirrorImage, offsetX, offsetY, slideFrames);
                                     break;
                             }
                             break;
-                        case (byte)12:
-                        case (byte)19:
+                        case 12:
+                        case 19:
                             try
                             {
                                 switch (facing)
                                 {
-                                    case (byte)0 :
+                                    case 0 :
                                         drawFrame(g, deadImage, null, (byte)0, (byte)0, deathFrames);
                                     break;
-                                    case (byte)1 : 
+                                    case 1 : 
                                         drawFrame(g, null, deadMirrorImage, (byte)0, (byte)0, deathFrames);
                                     break;
                                 }
@@ -1833,10 +1833,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             {
                                 switch (facing)
                                 {
-                                    case (byte)0 :
+                                    case 0 :
                                         drawFrame(g, attackImage, null, offsetX, (byte)0, hurtFrames);
                                         break;
-                                    case (byte)1:
+                                    case 1:
                                         drawFrame(g, null, attackMirrorImage, offsetX, (byte)0, hurtFrames);
                                         break;
                                 }
@@ -1847,22 +1847,22 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                         }
                         break;
-                        case (byte)21:
+                        case 21:
                             switch (facing){
-                                case (byte)0:
+                                case 0:
                                     drawFrame(g, jumpAttackImage, null, offsetX, (byte)0, grabFrames);
                                     break;
-                                case (byte)1:
+                                case 1:
                                     drawFrame(g, null, jumpAttackMirrorImage, offsetX, (byte)0, grabFrames);
                                     break;
                             }
                             break;
-                        case (byte)23:
+                        case 23:
                             switch (facing){
-                                case (byte)0:
+                                case 0:
                                     drawFrame(g, backJumpAttackImage, null, offsetX, (byte)0, throwFrames);
                                     break;
-                                case (byte)1:
+                                case 1:
                                     drawFrame(g, null, backJumpAttackMirrorImage, offsetX, (byte)0, throwFrames);
                                     break;
                             }
@@ -1871,18 +1871,18 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         default:
                             switch (facing)
                             {
-                                case (byte)0 :
+                                case 0 :
                                     drawFrame(g, idleImage, null, offsetX, offsetY, normalFrames);
                                     // In the dash, smoke trails behind the player: to the left of
                                     // posX when facing right, and after posX + width when facing
                                     // left.
-                                    if(state == (byte)7){
+                                    if(state == 7){
                                         game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.cameraX, posY + game.cameraY, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                     break;
-                                case (byte)1 : 
+                                case 1 : 
                                     drawFrame(g, null, idleMirrorImage, offsetX, offsetY, normalFrames);
-                                    if(state == (byte)7){
+                                    if(state == 7){
                                         game.resources.drawRegion(g, smogImage, posX + width - 10 + game.cameraX, posY + game.cameraY, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
                                     }
                                 break;
@@ -1891,7 +1891,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                 }
             }
-            if (game.chapter == (byte)4)
+            if (game.chapter == 4)
             {
                 g.setClip(0,0,176,208);
                 g.drawImage(bossImage,bossX + game.cameraX,bossY + game.cameraY,36);
@@ -1903,7 +1903,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     public final void drawFrame(Graphics g,Image left,Image right,byte offX,byte offY,short frames[][])
     {
-        if (facing == (byte)0)
+        if (facing == 0)
         {
             // The extra +3 lowers every frame by three pixels relative to posY. Hitbox tests do
             // not include it.
@@ -1929,15 +1929,15 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 {
                     case 20:
                     {
-                        if (frame == (byte)1)
+                        if (frame == 1)
                         {
                             offsetX=-12;
                         }
-                        else if (frame == (byte)2)
+                        else if (frame == 2)
                         {
                             offsetX=-15;
                         }
-                        else if (frame == (byte)7)
+                        else if (frame == 7)
                         {
                             offsetX=-2;
                         }
@@ -1947,29 +1947,29 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                     }
                     break;
-                    case (byte)7:
+                    case 7:
                     {
-                        if (frame == (byte)10)
+                        if (frame == 10)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)11)
+                        else if (frame == 11)
                         {
                             offsetX=-15;
                         }
-                        else if (frame == (byte)12)
+                        else if (frame == 12)
                         {
                             offsetX=-9;
                         }
-                        else if (frame == (byte)13)
+                        else if (frame == 13)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)14)
+                        else if (frame == 14)
                         {
                             offsetX=-13;
                         }
-                        else if (frame == (byte)15)
+                        else if (frame == 15)
                         {
                             offsetX=-14;
                         }
@@ -1979,14 +1979,14 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                     }
                     break;
-                    case (byte)8:
+                    case 8:
                     {
-                        if (frame == (byte)20)
+                        if (frame == 20)
                         {
                             offsetX=0;
                             offsetY=0;
                         }
-                        else if (frame == (byte)21)
+                        else if (frame == 21)
                         {
                             offsetX=10;
                             offsetY=9;
@@ -1998,29 +1998,29 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                     }
                     break;
-                    case (byte)6:
+                    case 6:
                     {
-                        if (frame == (byte)0)
+                        if (frame == 0)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)1)
+                        else if (frame == 1)
                         {
                             offsetX=15;
                         }
-                        else if (frame == (byte)2)
+                        else if (frame == 2)
                         {
                             offsetX=23;
                         }
-                        else if (frame == (byte)3)
+                        else if (frame == 3)
                         {
                             offsetX=19;
                         }
-                        else if (frame == (byte)4)
+                        else if (frame == 4)
                         {
                             offsetX=30;
                         }
-                        else if (frame == (byte)5)
+                        else if (frame == 5)
                         {
                             offsetX=15;
                         }
@@ -2030,37 +2030,37 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                     }
                     break;
-                    case (byte)1:
+                    case 1:
                     {
-                        if (frame == (byte)2)
+                        if (frame == 2)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)3)
+                        else if (frame == 3)
                         {
                             offsetX=10;
                         }
-                        else if (frame == (byte)4)
+                        else if (frame == 4)
                         {
                             offsetX=9;
                         }
-                        else if (frame == (byte)5)
+                        else if (frame == 5)
                         {
                             offsetX=1;
                         }
-                        else if (frame == (byte)6)
+                        else if (frame == 6)
                         {
                             offsetX=-4;
                         }
-                        else if (frame == (byte)7)
+                        else if (frame == 7)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)8)
+                        else if (frame == 8)
                         {
                             offsetX=6;
                         }
-                        else if (frame == (byte)9)
+                        else if (frame == 9)
                         {
                             offsetX=8;
                         }
@@ -2072,7 +2072,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     break;
                     case 10:
                     {
-                        if (frame == (byte)1)
+                        if (frame == 1)
                         {
                             offsetY=5;
                         }
@@ -2080,23 +2080,23 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         {
                             offsetY=0;
                         }
-                        if (frame == (byte)0)
+                        if (frame == 0)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)1)
+                        else if (frame == 1)
                         {
                             offsetX=8;
                         }
-                        else if (frame == (byte)2)
+                        else if (frame == 2)
                         {
                             offsetX=6;
                         }
-                        else if (frame == (byte)3)
+                        else if (frame == 3)
                         {
                             offsetX=1;
                         }
-                        else if (frame == (byte)4)
+                        else if (frame == 4)
                         {
                             offsetX=1;
                         }
@@ -2112,7 +2112,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 {
                     case 10:
                     {
-                        if (frame == (byte)1)
+                        if (frame == 1)
                         {
                             offsetY=5;
                         }
@@ -2120,23 +2120,23 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         {
                             offsetY=0;
                         }
-                        if (frame == (byte)0)
+                        if (frame == 0)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)1)
+                        else if (frame == 1)
                         {
                             offsetX=3;
                         }
-                        else if (frame == (byte)2)
+                        else if (frame == 2)
                         {
                             offsetX=7;
                         }
-                        else if (frame == (byte)3)
+                        else if (frame == 3)
                         {
                             offsetX=6;
                         }
-                        else if (frame == (byte)4)
+                        else if (frame == 4)
                         {
                             offsetX=-6;
                         }
@@ -2148,31 +2148,31 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     break;
                     case 20:
                     {
-                        if (frame == (byte)1)
+                        if (frame == 1)
                         {
                             offsetX=-4;
                         }
-                        else if (frame == (byte)2)
+                        else if (frame == 2)
                         {
                             offsetX=-39;
                         }
-                        else if (frame == (byte)3)
+                        else if (frame == 3)
                         {
                             offsetX=-39;
                         }
-                        else if (frame == (byte)4)
+                        else if (frame == 4)
                         {
                             offsetX=-39;
                         }
-                        else if (frame == (byte)5)
+                        else if (frame == 5)
                         {
                             offsetX=0;
                         }
-                        else if (frame == (byte)6)
+                        else if (frame == 6)
                         {
                             offsetX=-58;
                         }
-                        else if (frame == (byte)7)
+                        else if (frame == 7)
                         {
                             offsetX=-14;
                         }
@@ -2182,32 +2182,32 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                     }
                     break;
-                    case (byte)8:
+                    case 8:
                     {
                         offsetX=0;
-                        if (frame == (byte)20)
+                        if (frame == 20)
                         {
-                            offsetY=(byte)0;
+                            offsetY=0;
                         }
-                        else if (frame == (byte)21)
+                        else if (frame == 21)
                         {
-                            offsetY=(byte)9;
+                            offsetY=9;
                         }
                         else
                         {
-                            offsetY=(byte)0;
+                            offsetY=0;
                         }
                     }
                     break;
-                    case (byte)0:
+                    case 0:
                     {
-                        if (frame == (byte)0)
+                        if (frame == 0)
                         {
-                            offsetX=(byte)0;
+                            offsetX=0;
                         }
-                        else if (frame == (byte)1)
+                        else if (frame == 1)
                         {
-                            offsetX=(byte)1;
+                            offsetX=1;
                         }
                     }
                     break;
@@ -2229,10 +2229,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
          state == 20 ||
          state == 21)
         {
-            if ((facing == (byte)0 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)) ||
-             (facing == (byte)1 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)))
+            if ((facing == 0 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)) ||
+             (facing == 1 && game.map.isOpenTile(posX + 5, posY) && game.map.isOpenTile(posX + width, posY)))
             {
-                if (game.chapter == (byte)1)
+                if (game.chapter == 1)
                 {
                     if (posY >= 288)
                     {
@@ -2240,28 +2240,28 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     else
                     {
-                        state=(byte)4;
+                        state=4;
                     }
                     return;
                 }
                 else
                 {
-                    state=(byte)4;
+                    state=4;
                 }
                 return;
             }
         }
         else
         {
-            if (state == (byte)5 ||
-             state == (byte)6)
+            if (state == 5 ||
+             state == 6)
             {
                 // When crouched, one probe point two thirds across the body decides, on the side
                 // the player faces.
-                if ((facing == (byte)0 && game.map.isOpenTile(posX + width / 3 * 2, posY)) ||
-                 (facing == (byte)1 && game.map.isOpenTile(posX + width / 3, posY)))
+                if ((facing == 0 && game.map.isOpenTile(posX + width / 3 * 2, posY)) ||
+                 (facing == 1 && game.map.isOpenTile(posX + width / 3, posY)))
                 {
-                    if (game.chapter == (byte)1)
+                    if (game.chapter == 1)
                     {
                         if (posY >= 288)
                         {
@@ -2269,13 +2269,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                         else
                         {
-                            state=(byte)4;
+                            state=4;
                         }
                         return;
                     }
                     else
                     {
-                        state=(byte)4;
+                        state=4;
                     }
                 return;
                 }
@@ -2290,17 +2290,17 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public final void moveHorizontally()
     {
-        if (facing == (byte)0)
+        if (facing == 0)
         {
-            if (state == (byte)10)
+            if (state == 10)
             {
                 // In hang-move, losing the hold under both hand points drops the player into a
                 // fall.
                 if (game.map.isTrapTile(posX + 5, posY - slideFrames[3][3]) && game.map.isTrapTile(posX + slideFrames[3][2] - 5, posY - slideFrames[3][3]))
                 {
-                    state=(byte)4;
+                    state=4;
                     moving=false;
-                    offsetX=(byte)0;
+                    offsetX=0;
                     return;
                 }
                 if (game.map.isGoalTile(posX + slideFrames[3][2] + speed, posY - slideFrames[3][3]))
@@ -2312,12 +2312,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     posX=game.map.tileMap[0].length * 24 - width;
                     moving=false;
-                    offsetX=(byte)0;
+                    offsetX=0;
                     return;
                 }
-                state=(byte)9;
+                state=9;
                 moving=false;
-                offsetX=(byte)0;
+                offsetX=0;
                 return;
             }
             if (game.map.isWalkable(posX + width + speed, posY - 3) && game.map.isWalkable(posX + width + speed, posY - height))
@@ -2329,21 +2329,21 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 }
                 posX=game.map.tileMap[0].length * 24 - width;
                 moving=false;
-                offsetX=(byte)0;
+                offsetX=0;
                 return;
             }
             posX+=0;
             moving=false;
-            offsetX=(byte)0;
+            offsetX=0;
             return;
         }
-        if (state == (byte)10)
+        if (state == 10)
         {
             if (game.map.isTrapTile(posX + 5, posY - slideFrames[3][3]) && game.map.isTrapTile(posX + slideFrames[3][2] - 5, posY - slideFrames[3][3]))
             {
                 moving=false;
-                offsetX=(byte)0;
-                state=(byte)4;
+                offsetX=0;
+                state=4;
             }
             else if (game.map.isGoalTile(posX - speed, posY - slideFrames[3][3]))
             {
@@ -2352,8 +2352,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
             else
             {
                 moving=false;
-                offsetX=(byte)0;
-                state=(byte)9;
+                offsetX=0;
+                state=9;
             }
         }
         else if (game.map.isWalkable(posX - speed, posY - 3) && game.map.isWalkable(posX - speed, posY - height))
@@ -2366,13 +2366,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
             // gives 43 / 24 × 24 + 24 = 48.
             posX = ((posX - speed) / 24 * 24) + 24;
             moving=false;
-            offsetX=(byte)0;
+            offsetX=0;
             posX-=0;
         }
         if (posX <= 0)
         {
             posX=0;
-            offsetX=(byte)0;
+            offsetX=0;
             moving=false;
         }
         return;
@@ -2389,47 +2389,47 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             frameCount=0L;
         }
-        if (finished == false)
+        if (!finished)
         {
             if (health <= 0)
             {
-                state=(byte)12;
+                state=12;
             }
             // Falling 100 pixels below the map bottom counts as death.
             if (posY >= game.map.tileMap.length * 24 + 100)
             {
-                state=(byte)12;
+                state=12;
             }
             // On stage 2 the player dies as soon as either probe point leaves special tiles.
-            if (game.chapter == (byte)2)
+            if (game.chapter == 2)
             {
-                if (facing == (byte)0)
+                if (facing == 0)
                 {
                     if (!game.map.isSpecialTile(posX + 5, posY - 0) ||
                      !game.map.isSpecialTile(posX + width / 2, posY - 0))
                     {
-                        state=(byte)12;
+                        state=12;
                     }
                 }
-                else if (facing == (byte)1)
+                else if (facing == 1)
                 {
                     if (!game.map.isSpecialTile(posX + 5, posY - 0) ||
                      !game.map.isSpecialTile(posX + width / 2, posY - 0))
                     {
-                        state=(byte)12;
+                        state=12;
                     }
                 }
             }
-            if (game.chapter != (byte)5)
+            if (game.chapter != 5)
             {
                 updateGuard();
             }
             switch (state)
             {
-                case (byte)0:
+                case 0:
                     switch (variant)
                     {
-                        case (byte)1 : 
+                        case 1 : 
                             // idleTick runs from 1 to 19, so frame = idleTick / 10 alternates
                             // between 0 and 1 every 10 ticks.
                             if (idleTick >= 0x0 && idleTick < 19)
@@ -2439,8 +2439,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                idleTick = (byte)0;
-                                frame = (byte)0;
+                                idleTick = 0;
+                                frame = 0;
                             }
                             updateOffsets();
                             updateHitbox();
@@ -2450,7 +2450,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)1:
+                case 1:
                     speed=7;
                     switch (variant)
                     {
@@ -2461,8 +2461,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                walkIndex=(byte)0x0;
-                                frame=(byte)0;
+                                walkIndex=0;
+                                frame=0;
                                 // Completing a walk cycle clears both tap counters, so a second
                                 // tap after that cannot trigger a dash.
                                 upTapCount = downTapCount = 0;
@@ -2480,44 +2480,44 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)2:
+                case 2:
                     switch (variant)
                     {
                         case 1:
-                            frame=(byte)16;
+                            frame=16;
                             updateHitbox();
                             // The jump wind-up lasts two ticks before rising (state 3).
                             stepCount += 1;
                             if (stepCount > 1)
                             {
-                                state=(byte)3;
-                                stepCount=(byte)0;
+                                state=3;
+                                stepCount=0;
                             }
                         break;
                         default:
                         break;
                     }
                 break;
-                case (byte)3:
+                case 3:
                     switch (variant)
                     {
                         case 1:
                             stepCount += 1;
                             if (stepCount <= 1)
                             {
-                                frame=(byte)17;
+                                frame=17;
                             }
                             else if (stepCount <= 2)
                             {
-                                frame=(byte)18;
+                                frame=18;
                             }
                             else if (stepCount <= 7)
                             {
-                                frame=(byte)19;
+                                frame=19;
                             }
                             else if (stepCount == 8)
                             {
-                                frame=(byte)19;
+                                frame=19;
                             }
                             updateHitbox();
                             // The climb needs both hand points on trap tiles. If either misses,
@@ -2536,8 +2536,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     }
                                     else
                                     {
-                                        stepCount=(byte)0;
-                                        state=(byte)4;
+                                        stepCount=0;
+                                        state=4;
                                     }
                                 }
                                 else if (stepCount <= 5)
@@ -2549,8 +2549,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     }
                                     else
                                     {
-                                        stepCount=(byte)0;
-                                        state=(byte)4;
+                                        stepCount=0;
+                                        state=4;
                                     }
                                 }
                                 else if (stepCount <= 6)
@@ -2562,14 +2562,14 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     }
                                     else
                                     {
-                                        stepCount=(byte)0;
-                                        state=(byte)4;
+                                        stepCount=0;
+                                        state=4;
                                     }
                                 }
                                 else if (stepCount == 7)
                                 {
-                                    stepCount=(byte)0;
-                                    state=(byte)4;
+                                    stepCount=0;
+                                    state=4;
                                 }
                                 if (moving && actionLock)
                                 {
@@ -2577,7 +2577,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     // checks match the jump sprite. Speed is 15.
                                     width=normalFrames[17][2];
                                     speed=15;
-                                    if (facing == (byte)0)
+                                    if (facing == 0)
                                     {
                                         if (game.map.isWalkable(posX + width, posY - 5) && game.map.isWalkable(posX + width, posY - height))
                                         {
@@ -2589,7 +2589,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             {
                                                 posX=game.map.tileMap[0].length * 24 - width;
                                                 moving=false;
-                                                offsetX=(byte)0;
+                                                offsetX=0;
                                             }
                                         }
                                     }
@@ -2602,7 +2602,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         if (posX <= 0)
                                         {
                                             posX=0;
-                                            offsetX=(byte)0;
+                                            offsetX=0;
                                             moving=false;
                                         }
                                     }
@@ -2610,28 +2610,28 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                state=(byte)9;
+                                state=9;
                                 actionLock=false;
                                 moving=false;
-                                frame=(byte)0;
-                                stepCount=(byte)0;
+                                frame=0;
+                                stepCount=0;
                             }
                         break;
                         default:
                         break;
                     }
                 break;
-                case (byte)4:
+                case 4:
                     switch (variant)
                     {
-                        case (byte)1:
+                        case 1:
                             updateHitbox();
-                            if ((facing == (byte)0 && !game.map.isOpenTile(posX + width / 3, posY)) || (facing == (byte)1 && !game.map.isOpenTile(posX + width / 3 * 2, posY)))
+                            if ((facing == 0 && !game.map.isOpenTile(posX + width / 3, posY)) || (facing == 1 && !game.map.isOpenTile(posX + width / 3 * 2, posY)))
                             {
                                 // Landing snaps posY down to the tile top. For example, 290
                                 // becomes 288.
                                 posY=posY / 24 * 24;
-                                state=(byte)16;
+                                state=16;
                             }
                             else
                             {
@@ -2639,27 +2639,27 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 // from the left and 2 px in from the right edge.
                                 moveDistance=24;
                                 width = (int)(normalFrames[0][2]);
-                                if ((facing == (byte)0 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)) || (facing == (byte)1 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)))
+                                if ((facing == 0 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)) || (facing == 1 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)))
                                 {
-                                    frame=(byte)17;
+                                    frame=17;
                                     posY+=moveDistance;
-                                    if (game.chapter == (byte)1 && posY >= 288)
+                                    if (game.chapter == 1 && posY >= 288)
                                     {
                                         posY=288;
-                                        state=(byte)16;
+                                        state=16;
                                     }
                                 }
                                 else
                                 {
                                     posY = (posY / 24 * 24) + 24;
-                                    state=(byte)16;
+                                    state=16;
                                 }
                             }
                             if (moving && actionLock)
                             {
                                 width = (int)(normalFrames[17][2]);
                                 speed=15;
-                                if (facing == (byte)0)
+                                if (facing == 0)
                                 {
                                     if (game.map.isWalkable(posX + width, posY - 5) && game.map.isWalkable(posX + width, posY - height))
                                     {
@@ -2671,7 +2671,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         {
                                             posX=game.map.tileMap[0].length * 24 - width;
                                             moving=false;
-                                            offsetX=(byte)0;
+                                            offsetX=0;
                                         }
                                     }
                                 }
@@ -2684,7 +2684,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     if (posX <= 0)
                                     {
                                         posX=0;
-                                        offsetX=(byte)0;
+                                        offsetX=0;
                                         moving=false;
                                     }
                                 }
@@ -2694,18 +2694,18 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)5:
+                case 5:
                     switch (variant)
                     {
                         case 1:
-                            frame=(byte)2;
+                            frame=2;
                             updateHitbox();
                         break;
                         default:
                         break;
                     }
                 break;
-                case (byte)6:
+                case 6:
                     speed=7;
                     switch (variant)
                     {
@@ -2716,8 +2716,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                runIndex=(byte)0x0;
-                                frame=(byte)0;
+                                runIndex=0;
+                                frame=0;
                             }
                             frame=(byte)(runSequence[runIndex]);
                             updateHitbox();
@@ -2732,7 +2732,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)7:
+                case 7:
                     speed=15;
                     switch (variant)
                     {
@@ -2743,18 +2743,18 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                attackIndex=(byte)0x0;
-                                frame=(byte)0;
+                                attackIndex=0;
+                                frame=0;
                             }
                             // smogFrame cycles 0, 1, 2 in step with the dash so hitboxes stays in
                             // bounds.
-                            if (smogFrame >= 0x0 && smogFrame < (byte)2)
+                            if (smogFrame >= 0x0 && smogFrame < 2)
                             {
                                 smogFrame += 1;
                             }
                             else
                             {
-                                smogFrame = (byte)0;
+                                smogFrame = 0;
                             }
                             frame=(byte)(attackSequence[attackIndex]);
                             updateHitbox();
@@ -2769,7 +2769,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)8:
+                case 8:
                     switch (variant)
                     {
                         case 1:
@@ -2779,13 +2779,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                dodgeIndex=(byte)0x0;
+                                dodgeIndex=0;
                                 frame=0;
-                                offsetX=(byte)0;
-                                offsetY=(byte)0;
+                                offsetX=0;
+                                offsetY=0;
                                 if (!dodging)
                                 {
-                                    state=(byte)4;
+                                    state=4;
                                 }
                             }
                             frame=(byte)(dodgeSequence[dodgeIndex]);
@@ -2795,37 +2795,37 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             // (state 18). Without dodging, the wrapped dodge simply falls.
                             if (dodging && dodgeIndex == dodgeSequence.length - 1)
                             {
-                                state=(byte)18;
-                                if (facing == (byte)0)
+                                state=18;
+                                if (facing == 0)
                                 {
-                                    facing=(byte)1;
+                                    facing=1;
                                 }
                                 else
                                 {
-                                    facing=(byte)0;
+                                    facing=0;
                                 }
-                                dodgeIndex=(byte)0;
-                                frame=(byte)0;
-                                offsetX=(byte)0;
-                                offsetY=(byte)0;
+                                dodgeIndex=0;
+                                frame=0;
+                                offsetX=0;
+                                offsetY=0;
                             }
                         break;
                         default:
                         break;
                     }
                 break;
-                case (byte)9:
+                case 9:
                     switch (variant)
                     {
-                        case (byte)1:
-                            frame=(byte)0;
+                        case 1:
+                            frame=0;
                             updateHitbox();
                         break;
                         default:
                         break;
                     }
                 break;
-                case (byte)10:
+                case 10:
                     speed=2;
                     switch (variant)
                     {
@@ -2836,8 +2836,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                jumpIndex=(byte)0x0;
-                                frame=(byte)0;
+                                jumpIndex=0;
+                                frame=0;
                             }
                             frame=(byte)(jumpSequence[jumpIndex]);
                             updateHitbox();
@@ -2854,7 +2854,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)12:
+                case 12:
                     // The frame is read before the index moves on. After the last entry the player
                     // is marked finished, and the next update hands off to the game.
                     frame = deathSequence[deathIndex];
@@ -2863,23 +2863,23 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         deathIndex += 1;
                         break;
                     }
-                    deathIndex = (byte)0x0;
-                    frame = (byte)0;
+                    deathIndex = 0;
+                    frame = 0;
                     finished = true;
                 break;
-                case (byte)16:
+                case 16:
                     switch (variant)
                     {
                         case 1:
-                            frame=(byte)16;
+                            frame=16;
                             updateHitbox();
                             actionLock=false;
                             moving=false;
                             stepCount += 1;
                             if (stepCount > 1)
                             {
-                                state=(byte)0;
-                                stepCount=(byte)0;
+                                state=0;
+                                stepCount=0;
                             }
                         break;
                         default:
@@ -2887,18 +2887,18 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                 break;
                 // The leap rises 10 px and moves 20 px per tick for 6 ticks, then falls.
-                case (byte)18:
+                case 18:
                     speed=20;
                     moveDistance = 10;
                     switch (variant)
                     {
                         case 1:
-                            frame=(byte)17;
-                            if (facing == (byte)0)
+                            frame=17;
+                            if (facing == 0)
                             {
                                 posY-=moveDistance;
                                 width=normalFrames[17][2];
-                                if (facing == (byte)0 && game.map.isWalkable(posX + width, posY - 5) && game.map.isWalkable(posX + width, posY - height))
+                                if (facing == 0 && game.map.isWalkable(posX + width, posY - 5) && game.map.isWalkable(posX + width, posY - height))
                                 {
                                     if (posX + width < game.map.tileMap[0].length * 24)
                                     {
@@ -2907,14 +2907,14 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     else
                                     {
                                         posX=game.map.tileMap[0].length * 24 - width;
-                                        offsetX=(byte)0;
+                                        offsetX=0;
                                     }
                                 }
                             }
                             else
                             {
                                 posY-=moveDistance;
-                                if (facing == (byte)1)
+                                if (facing == 1)
                                 {
                                     if (game.map.isWalkable(posX, posY - 5) && game.map.isWalkable(posX , posY - height))
                                     {
@@ -2923,7 +2923,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     if (posX <= 0)
                                     {
                                         posX=0;
-                                        offsetX=(byte)0;
+                                        offsetX=0;
                                     }
                                 }
                             }
@@ -2933,10 +2933,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                stepCount=(byte)0;
-                                frame=(byte)0;
+                                stepCount=0;
+                                frame=0;
                                 dodging=false;
-                                state=(byte)4;
+                                state=4;
                             }
                             updateOffsets();
                         break;
@@ -2944,7 +2944,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)19:
+                case 19:
                     switch (variant)
                     {
                         case 1:
@@ -2958,9 +2958,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 // Damage is applied once, at the end of the knock animation, using
                                 // the selected enemy's damage value.
                                 applyDamage();
-                                fallIndex=(byte)0x0;
-                                frame=(byte)0;
-                                state=(byte)0;
+                                fallIndex=0;
+                                frame=0;
+                                state=0;
                                 actionLock=false;
                             }
                             updateHitbox();
@@ -2970,7 +2970,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)20:
+                case 20:
                     switch (variant)
                     {
                         case 1:
@@ -2981,15 +2981,15 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                hurtIndex = (byte)0x0;
-                                frame = (byte)0;
-                                state = (byte)0;
+                                hurtIndex = 0;
+                                frame = 0;
+                                state = 0;
                             }
                             updateHitbox();
                             updateOffsets();
                             // Only hurt frames 2, 4 and 6 strike. A strike resets the selected
                             // enemy to action 3 and clears its guard, stun and hit flags.
-                            if (game.chapter != (byte)5 && (frame == (byte)6 || frame == (byte)2 || frame == (byte)4) && isHittingEnemy())
+                            if (game.chapter != 5 && (frame == 6 || frame == 2 || frame == 4) && isHittingEnemy())
                             {
                                 game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex]=3;
                                 game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.timerIndex]=0;
@@ -3002,7 +3002,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)21:
+                case 21:
                     switch (variant)
                     {
                         case 1:
@@ -3018,10 +3018,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     checkFall(5);
                                     // Ground under the feet ends the drop as a landing, as in the
                                     // fall.
-                                    if (state == (byte)21)
+                                    if (state == 21)
                                     {
                                         posY=posY / 24 * 24;
-                                        state=(byte)16;
+                                        state=16;
                                     }
                                 }
                                 break;
@@ -3032,9 +3032,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             else
                             {
-                                grabIndex = (byte)0x0;
-                                frame = (byte)0;
-                                state = (byte)0;
+                                grabIndex = 0;
+                                frame = 0;
+                                state = 0;
                             }
                             frame=(byte)(grabSequence[grabIndex]);
                             updateHitbox();
@@ -3107,7 +3107,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                                 break;
                                             }
                                             posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
-                                            if (facing == (byte)1)
+                                            if (facing == 1)
                                             {
                                                 posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 9;
                                             }
@@ -3122,9 +3122,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             {
                                                 game.enemies.enemies[heldIndex][game.enemies.activeIndex]=0;
                                                 game.enemies.enemies[heldIndex][game.enemies.hpIndex]=0;
-                                                grabIndex=(byte)0x0;
-                                                frame=(byte)0;
-                                                state=(byte)0;
+                                                grabIndex=0;
+                                                frame=0;
+                                                state=0;
                                                 heldIndex=-1;
                                             }
                                         }
@@ -3163,7 +3163,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                                 break;
                                             }
                                             posY=game.enemies.enemies[heldIndex][game.enemies.yIndex] - 5;
-                                            if (facing == (byte)1)
+                                            if (facing == 1)
                                             {
                                                 posX=game.enemies.enemies[heldIndex][game.enemies.xIndex] + 20;
                                             }
@@ -3175,9 +3175,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             {
                                                 game.enemies.enemies[heldIndex][game.enemies.activeIndex]=0;
                                                 game.enemies.enemies[heldIndex][game.enemies.hpIndex]=0;
-                                                grabIndex=(byte)0x0;
-                                                frame=(byte)0;
-                                                state=(byte)0;
+                                                grabIndex=0;
+                                                frame=0;
+                                                state=0;
                                                 heldIndex=-1;
                                             }
                                         }
@@ -3217,7 +3217,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         break;
                     }
                 break;
-                case (byte)23:
+                case 23:
                     try
                     {
                         // The frame is read before advancing, so the enemy-sync switch below sees
@@ -3229,9 +3229,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                         else
                         {
-                            throwIndex = (byte)0x0;
-                            frame = (byte)0;
-                            state = (byte)0;
+                            throwIndex = 0;
+                            frame = 0;
+                            state = 0;
                         }
                         updateHitbox();
                         updateOffsets();
@@ -3251,7 +3251,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 0:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 15;
                                         }
@@ -3265,7 +3265,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 2:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=3;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 17;
                                         }
@@ -3287,7 +3287,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 0:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 8;
                                         }
@@ -3301,7 +3301,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 2:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=3;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 10;
                                         }
@@ -3323,7 +3323,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 0:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex] = 6;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX = game.enemies.enemies[hitIndex][game.enemies.xIndex] - 10;
                                         }
@@ -3344,7 +3344,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 2:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=4;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] - 11;
                                         }
@@ -3370,7 +3370,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 0:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=7;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 10;
                                         }
@@ -3384,7 +3384,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     case 2:
                                     {
                                         game.enemies.enemies[hitIndex][game.enemies.frameIndex]=5;
-                                        if (facing == (byte)0)
+                                        if (facing == 0)
                                         {
                                             posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 9;
                                         }
@@ -3408,7 +3408,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         if (throwIndex == 28)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=8;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 5;
                                             }
@@ -3420,7 +3420,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         else if (throwIndex == 30)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=8;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 4;
                                             }
@@ -3434,7 +3434,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         else if (throwIndex == 34)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=9;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 9;
                                             }
@@ -3455,9 +3455,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             game.enemies.enemies[hitIndex][game.enemies.stateIndex]=4;
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=0;
                                             game.enemies.enemies[hitIndex][game.enemies.hpIndex]=0;
-                                            throwIndex=(byte)0x0;
-                                            frame=(byte)0;
-                                            state=(byte)0;
+                                            throwIndex=0;
+                                            frame=0;
+                                            state=0;
                                             hitIndex=-1;
                                         }
                                     }
@@ -3468,7 +3468,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         if (throwIndex == 28)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=6;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                             }
@@ -3480,7 +3480,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         else if (throwIndex == 30)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=6;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 2;
                                             }
@@ -3494,7 +3494,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                         else if (throwIndex == 34)
                                         {
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=7;
-                                            if (facing == (byte)0)
+                                            if (facing == 0)
                                             {
                                                 posX=game.enemies.enemies[hitIndex][game.enemies.xIndex] + 1;
                                             }
@@ -3515,9 +3515,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                             game.enemies.enemies[hitIndex][game.enemies.stateIndex]=4;
                                             game.enemies.enemies[hitIndex][game.enemies.frameIndex]=0;
                                             game.enemies.enemies[hitIndex][game.enemies.hpIndex]=0;
-                                            throwIndex=(byte)0x0;
-                                            frame=(byte)0;
-                                            state=(byte)0;
+                                            throwIndex=0;
+                                            frame=0;
+                                            state=0;
                                             hitIndex=-1;
                                         }
                                     }
@@ -3553,7 +3553,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         for (int i=0 ; i < game.enemies.enemies.length; ++i)
         {
-            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.damageStateIndex] == -1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20)
+            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.damageStateIndex] == -1 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20)
             {
                 return true;
             }
@@ -3569,7 +3569,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
-            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 40 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 40 && posY + 20 > game.enemies.enemies[i][game.enemies.yIndex] - game.enemies.enemies[i][game.enemies.heightIndex])
+            if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 40 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 40 && posY + 20 > game.enemies.enemies[i][game.enemies.yIndex] - game.enemies.enemies[i][game.enemies.heightIndex])
             {
                 heldIndex=i;
                 return true;
@@ -3586,7 +3586,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
-            if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 20 && ((game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
+            if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.hpIndex] > 0 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 20 && ((game.enemies.enemies[i][game.enemies.facingIndex] == 0 && facing == 0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == 1 && facing == 1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
             {
                 hitIndex=i;
                 return true;
@@ -3604,20 +3604,20 @@ public final class PlayerCanvas extends Canvas implements Runnable
         for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
             int unused=0;
-            if (game.enemies.enemies[i][game.enemies.stateIndex] != (byte)5 &&
-             game.enemies.enemies[i][game.enemies.stateIndex] != (byte)6)
+            if (game.enemies.enemies[i][game.enemies.stateIndex] != 5 &&
+             game.enemies.enemies[i][game.enemies.stateIndex] != 6)
             {
-                if (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0)
+                if (game.enemies.enemies[i][game.enemies.facingIndex] == 0)
                 {
                 }
             }
             else
             {
-                if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 10 && (state == (byte)0 || state == (byte)1 || state == (byte)7) && ((game.enemies.enemies[i][game.enemies.facingIndex] == (byte)0 && facing == (byte)0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == (byte)1 && facing == (byte)1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
+                if (game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && Math.abs(posY - game.enemies.enemies[i][game.enemies.yIndex]) < 10 && (state == 0 || state == 1 || state == 7) && ((game.enemies.enemies[i][game.enemies.facingIndex] == 0 && facing == 0 && posX + width > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX + width < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2) || (game.enemies.enemies[i][game.enemies.facingIndex] == 1 && facing == 1 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posX > game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] / 2)))
                 {
                     return true;
                 }
-                if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != (byte)3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posY < game.enemies.enemies[i][game.enemies.yIndex] && state == (byte)4)
+                if (game.enemies.enemies[i][game.enemies.facingIndex] == facing && game.enemies.enemies[i][game.enemies.activeIndex] == 1 && game.enemies.enemies[i][game.enemies.stateIndex] != 3 && posX > game.enemies.enemies[i][game.enemies.xIndex] - 20 && posX < game.enemies.enemies[i][game.enemies.xIndex] + game.enemies.enemies[i][game.enemies.widthIndex] + 20 && posY < game.enemies.enemies[i][game.enemies.yIndex] && state == 4)
                 {
                     return true;
                 }
@@ -3646,10 +3646,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             if (game.enemies.isThreatening())
             {
-                guardState = (byte)1;
+                guardState = 1;
                 return;
             }
-            guardState = (byte)0;
+            guardState = 0;
         }
         return;
     }
@@ -3704,10 +3704,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
             return false;
         }
         short boxOffset=0;
-        if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)5 &&
-         game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)6)
+        if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != 5 &&
+         game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != 6)
         {
-            if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.facingIndex] == (byte)0)
+            if (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.facingIndex] == 0)
             {
                 switch (game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.kindIndex])
                 {
@@ -3754,7 +3754,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 }
             }
         }
-        if (game.resources.intersects(posX + offsetX,width,posY,height,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.xIndex] + boxOffset,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.widthIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.yIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.heightIndex] - 10) && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)3 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex]!= (byte)4 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != (byte)2 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.activeIndex] == 1 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.hpIndex] > 0)
+        if (game.resources.intersects(posX + offsetX,width,posY,height,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.xIndex] + boxOffset,game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.widthIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.yIndex],game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.heightIndex] - 10) && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != 3 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex]!= 4 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.stateIndex] != 2 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.activeIndex] == 1 && game.enemies.enemies[game.enemies.hitEnemyIndex][game.enemies.hpIndex] > 0)
         {
             return true;
         }
@@ -3769,7 +3769,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         switch (state)
         {
-            case (byte)19:
+            case 19:
             {
                 if(game.chapter != 5)
                 {
@@ -3777,7 +3777,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 }
                 if (health <= 0)
                 {
-                    state=(byte)12;
+                    state=12;
                 }
             }
             break;
@@ -3805,7 +3805,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 if (game.chapter != 5){
                     // Priority for the fire key: grab while falling, then throw if a target is
                     // near, then a plain strike.
-                    if (state == (byte)4 && canGrab()){
+                    if (state == 4 && canGrab()){
                         state = 21;
                         actionLock = false;
                         return;
@@ -3827,16 +3827,16 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         }
                         return;
                     }
-                    if ((state != (byte)0 && 
-                        state != (byte)7 && 
-                        state != (byte)1) || actionLock){
+                    if ((state != 0 && 
+                        state != 7 && 
+                        state != 1) || actionLock){
                         break;
                     }
                     state = 20;
                     return;
                 }
                 if (!actionLock){
-                    state = (byte)20;
+                    state = 20;
                 }
             }
             break;
@@ -3844,8 +3844,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
             case KEY_NUM6:
                 switch (state)
                 {
-                    case (byte)0:
-                        facing = (byte)0;
+                    case 0:
+                        facing = 0;
                         if (game.map.isWalkable(posX + width, posY - 5) && game.map.isWalkable(posX + width, posY - height) && game.map.isWalkable(posX + width, posY - height + 20))
                         {
                             moving = true;
@@ -3855,39 +3855,39 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             if (1 == downTapCount)
                             {
                                 lastTapTime = frameCount;
-                                state = (byte)1;
+                                state = 1;
                                 break;
                             }
                             if (2 == downTapCount)
                             {
                                 if (frameCount - lastTapTime < 8L)
                                 {
-                                    state = (byte)7;
+                                    state = 7;
                                 }
                                 else
                                 {
-                                    state = (byte)1;
+                                    state = 1;
                                 }
                                 downTapCount = 0;
                             }
                         }
                         break;
-                    case (byte)3:
-                    case (byte)4:
-                        facing = (byte)0;
+                    case 3:
+                    case 4:
+                        facing = 0;
                         moving = true;
                         break;
-                    case (byte)5:
-                        facing = (byte)0;
+                    case 5:
+                        facing = 0;
                         moving = true;
-                        state = (byte)6;
+                        state = 6;
                         break;
-                    case (byte)9:
+                    case 9:
                         if (game.map.isGoalTile(posX + slideFrames[3][2] + speed, posY - slideFrames[3][3]))
                         {
-                            facing = (byte)0;
+                            facing = 0;
                             moving = true;
-                            state = (byte)10;
+                            state = 10;
                         }
                         break;
                     default:
@@ -3898,8 +3898,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
             case KEY_NUM4:
                 switch (state)
                 {
-                    case (byte)0:
-                        facing = (byte)1;
+                    case 0:
+                        facing = 1;
                         if (game.map.isWalkable(posX, posY - 5) && game.map.isWalkable(posX, posY - height) && game.map.isWalkable(posX, posY - height + 20))
                         {
                             moving = true;
@@ -3907,39 +3907,39 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             if (1 == upTapCount)
                             {
                                 lastTapTime = frameCount;
-                                state = (byte)1;
+                                state = 1;
                                 break;
                             }
                             if (2 == upTapCount)
                             {
                                 if (frameCount - lastTapTime < 8L)
                                 {
-                                    state = (byte)7;
+                                    state = 7;
                                 }
                                 else
                                 {
-                                    state = (byte)1;
+                                    state = 1;
                                 }
                                 upTapCount = 0;
                             }
                         }
                         break;
-                    case (byte)3:
-                    case (byte)4:
-                        facing = (byte)1;
+                    case 3:
+                    case 4:
+                        facing = 1;
                         moving = true;
                         break;
-                    case (byte)5:
-                        facing = (byte)1;
+                    case 5:
+                        facing = 1;
                         moving = true;
-                        state = (byte)6;
+                        state = 6;
                         break;
-                    case (byte)9:
+                    case 9:
                         if (game.map.isGoalTile(posX - speed, posY - slideFrames[3][3]))
                         {
-                            facing = (byte)1;
+                            facing = 1;
                             moving = true;
-                            state = (byte)10;
+                            state = 10;
                         }
                         break;
                     default:
@@ -3950,26 +3950,26 @@ public final class PlayerCanvas extends Canvas implements Runnable
             case KEY_NUM8:
                 if (game.chapter != 5){
                     switch (state){
-                        case (byte)0:
+                        case 0:
                         {
-                            state=(byte)5;
+                            state=5;
                         }
                         break;
-                        case (byte)5:
+                        case 5:
                         {
                             // Dropping from a crouch to hang needs solid tiles under both edges.
                             // It is not allowed on stage 3.
                             if (game.chapter != 3 && game.chapter != 5 && !game.map.isOpenTile(posX + 10, posY + 10) && !game.map.isOpenTile(posX + slideFrames[3][2] - 5, posY + 10))
                             {
                                 posY+=slideFrames[3][3] + 12;
-                                state=(byte)9;
+                                state=9;
                             }
                         }
                         break;
-                        case (byte)9:
+                        case 9:
                         {
                             posY+=24;
-                            state=(byte)4;
+                            state=4;
                         }
                         break;
                         default:
@@ -3983,24 +3983,24 @@ public final class PlayerCanvas extends Canvas implements Runnable
             {
                 switch (state)
                 {
-                    case (byte)0:
+                    case 0:
                     {
                         if (!actionLock)
                         {
                             actionLock=true;
-                            state=(byte)2;
+                            state=2;
                         }
                     }
                     break;
-                    case (byte)3:
-                    case (byte)4:
+                    case 3:
+                    case 4:
                     case 18:
                     {
-                        if ((facing == (byte)0 && !game.map.isHazardTile(posX + normalFrames[17][2], posY)) ||
-                         (facing == (byte)1 && !game.map.isHazardTile(posX, posY)))
+                        if ((facing == 0 && !game.map.isHazardTile(posX + normalFrames[17][2], posY)) ||
+                         (facing == 1 && !game.map.isHazardTile(posX, posY)))
                         {
-                            state=(byte)8;
-                            if (facing == (byte)0)
+                            state=8;
+                            if (facing == 0)
                             {
                                 // Snaps to the tile grid before the dodge. For example, 25 - 23 =
                                 // 2, so posX 70 becomes 72 / 24 × 24 = 72.
@@ -4013,26 +4013,26 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             dodging=true;
                             moving=false;
-                            frame=(byte)0;
-                            stepCount=(byte)0;
+                            frame=0;
+                            stepCount=0;
                         }
                     }
                     break;
-                    case (byte)5:
+                    case 5:
                     {
                         if (game.map.isClearAbove(posX + 20, posY - height - 20) && game.map.isClearAbove(posX + width - 15, posY - height - 20))
                         {
-                            state=(byte)0;
+                            state=0;
                         }
                     }
                     break;
-                    case (byte)9:
+                    case 9:
                     {
                         if (!actionLock)
                         {
                             posY-=24;
                             actionLock=true;
-                            state=(byte)3;
+                            state=3;
                         }
                     }
                     break;
@@ -4043,12 +4043,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
             return;
             case KEY_NUM1:
                 switch (state){
-                    case (byte)0:
+                    case 0:
                         if (!actionLock){
                             actionLock = true;
                             moving = true;
-                            facing = (byte)1;
-                            state = (byte)2;
+                            facing = 1;
+                            state = 2;
                         }
                         break;
                     default:
@@ -4057,12 +4057,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
             return;
             case KEY_NUM3:
                 switch (state){
-                    case (byte)0:
+                    case 0:
                         if (!actionLock){
                             actionLock = true;
                             moving = true;
-                            facing = (byte)0;
-                            state = (byte)2;
+                            facing = 0;
+                            state = 2;
                         }
                         break;
                     default:
@@ -4092,29 +4092,29 @@ public final class PlayerCanvas extends Canvas implements Runnable
             {
                 switch (state)
                 {
-                    case (byte)1:
-                    case (byte)7:
+                    case 1:
+                    case 7:
                     {
                         moving=false;
-                        state=(byte)0;
+                        state=0;
                     }
                     return;
-                    case (byte)3:
-                    case (byte)4:
+                    case 3:
+                    case 4:
                     {
                         moving=false;
                     }
                     return;
-                    case (byte)6:
+                    case 6:
                     {
                         moving=false;
-                        state=(byte)5;
+                        state=5;
                     }
                     return;
-                    case (byte)10:
+                    case 10:
                     {
                         moving=false;
-                        state=(byte)9;
+                        state=9;
                     }
                     return;
                     default:
@@ -4126,29 +4126,29 @@ public final class PlayerCanvas extends Canvas implements Runnable
             {
                 switch (state)
                 {
-                    case (byte)1:
-                    case (byte)7:
+                    case 1:
+                    case 7:
                     {
                         moving=false;
-                        state=(byte)0;
+                        state=0;
                     }
                     break;
-                    case (byte)3:
-                    case (byte)4:
+                    case 3:
+                    case 4:
                     {
                         moving=false;
                     }
                     break;
-                    case (byte)6:
+                    case 6:
                     {
                         moving=false;
-                        state=(byte)5;
+                        state=5;
                     }
                     break;
-                    case (byte)10:
+                    case 10:
                     {
                         moving=false;
-                        state=(byte)9;
+                        state=9;
                     }
                     break;
                     default:

@@ -14,7 +14,7 @@ public final class TileMap {
     public short[] tileX = null;
     public byte tileColumns = 0;
     public Image tileSheet = null;
-    public byte[][] tileMap = (byte[][]) null;
+    public byte[][] tileMap = null;
     public GameScreen game;
 
     public TileMap(GameScreen game) {
