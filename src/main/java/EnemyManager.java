@@ -605,7 +605,7 @@ public final class EnemyManager {
 	}
 
 	/**
-	 * Damage is applied only while player form is 1 and the damage state column is 0. Rows start
+	 * Damage is applied only while player variant is 1 and the damage state column is 0. Rows start
 	 * with -1 there, so something outside this class must set it first. hp at or below 0 moves the
 	 * enemy to state 4.
 	 */
@@ -613,7 +613,7 @@ public final class EnemyManager {
 		if (game.player.variant == 1) {
 			switch (enemies[i][damageStateIndex]) {
 			case 0:
-				enemies[i][hpIndex] -= game.player.maxHealth;
+				enemies[i][hpIndex] -= game.player.attackDamage;
 				if (enemies[i][hpIndex] <= 0) {
 					enemies[i][stateIndex] = 4;
 				}

@@ -77,7 +77,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     public byte guardState;
     public byte guardTick;
     public byte health;
-    public byte maxHealth;
+    public byte attackDamage;
     public byte offsetX;
     public byte offsetY;
     public boolean moving;
@@ -1288,7 +1288,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         guardState=0;
         guardTick=0;
         health=0;
-        maxHealth=0;
+        attackDamage=0;
         offsetX=0;
         offsetY=0;
         moving=false;
@@ -1431,11 +1431,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
         game.enemies.hitEnemyIndex = -1;
         if (variant == 0)
         {
-            maxHealth = 40;
+            attackDamage = 40;
         }
         else
         {
-            maxHealth = 30;
+            attackDamage = 30;
         }
         switch (game.chapter)
         {

@@ -52,7 +52,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
     public byte headIcon;
     public byte warningTicks;
     public byte hp;
-    public byte formValue;
+    public byte attackDamage;
     public byte offsetX;
     public byte offsetY;
     public boolean moving;
@@ -296,7 +296,7 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
         this.headIcon = 0;
         this.warningTicks = 0;
         this.hp = 0;
-        this.formValue = 0;
+        this.attackDamage = 0;
         this.offsetX = 0;
         this.offsetY = 0;
         this.moving = false;
@@ -353,9 +353,9 @@ public final class GameCanvas extends CanvasPlus implements Runnable {
         // Clears the enemy lock so a stale target does not get hit or deal damage after respawn.
         this.game.enemyManager.targetIndex = -1;
         if (this.form == 0) {
-            this.formValue = 40;
+            this.attackDamage = 40;
         } else {
-            this.formValue = 30;
+            this.attackDamage = 30;
         }
         switch (this.game.stage) {
             case 1:
