@@ -64,25 +64,23 @@ public final class GameUtil  {
     }
 
     // 碰撞检测
-    public final boolean intersects(int x1, int y1, int height1, int width1, int x2, int y2, int height2, int width2) {
-        // The true result follows the code, not the parameter names. Horizontally, x1..x1+y1 must
-        // overlap x2..x2+y2. Vertically, height1-width1..height1 must overlap
-        // height2-width2..height2.
-        return x1 + y1 >= x2 && x1 <= x2 + y2 && height1 - width1 <= height2 && height1 >= height2 - width2;
+    public final boolean intersects(int x1, int width1, int y1, int height1, int x2, int width2, int y2, int height2) {
+        // Each y is the bottom edge of its box, so the box spans y-height..y.
+        return x1 + width1 >= x2 && x1 <= x2 + width2 && y1 - height1 <= y2 && y1 >= y2 - height2;
     }
 
     // 绘制剪裁图像
-    public final void drawRegion(Graphics graphics, Image image, int x, int y, int width, int height, int clipX, int clipY, int anchor) {
-        // The clip extends clipY up from y, so the visible slice sits just above y.
-        graphics.setClip(x, y - clipY, clipX, clipY);  // 设置剪裁区域
-        graphics.drawImage(image, x - width, y + image.getHeight() - height - clipY, anchor);  // 绘制剪裁后的图像
+    public final void drawRegion(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int anchor) {
+        // The clip extends height up from y, so the visible slice sits just above y.
+        graphics.setClip(x, y - height, width, height);  // 设置剪裁区域
+        graphics.drawImage(image, x - srcX, y + image.getHeight() - srcY - height, anchor);  // 绘制剪裁后的图像
         graphics.setClip(0, 0, 176, 208);  // 恢复剪裁区域
     }
 
     // 绘制对齐的剪裁图像
-    public final void drawMirroredRegion(Graphics graphics, Image image, int x, int y, int width, int height, int offsetX, int clipX, int clipY, int anchor) {
-        graphics.setClip(x, y - clipY, clipX, clipY);  // 设置剪裁区域
-        graphics.drawImage(image, x + height - width + clipX, y + image.getHeight() - offsetX - clipY, anchor);  // 绘制对齐图像
+    public final void drawMirroredRegion(Graphics graphics, Image image, int x, int y, int imageWidth, int srcX, int srcY, int width, int height, int anchor) {
+        graphics.setClip(x, y - height, width, height);  // 设置剪裁区域
+        graphics.drawImage(image, x + srcX - imageWidth + width, y + image.getHeight() - srcY - height, anchor);  // 绘制对齐图像
         graphics.setClip(0, 0, 176, 208);  // 恢复剪裁区域
     }
 
