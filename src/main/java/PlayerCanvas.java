@@ -1679,7 +1679,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             Image images[]=new Image[3];
             for (int i=0 ; i < images.length ; i++)
             {
-                images[i]=game.resources.loadImage((new StringBuffer()).append("/TianXiao/playerhead").append(i).append(".png").toString());
+                images[i]=game.resources.loadImage("/TianXiao/playerhead" + i + ".png");
             }
             headImages=images;
         }
@@ -1824,7 +1824,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             catch (Exception ex)
                             {
-                                System.out.println((new StringBuffer()).append("\u753b\u4e3b\u89d2\u6b7b\u4ea1\u51fa\u9519").append(ex).toString());
+                                System.out.println("画主角死亡出错" + ex);
                             }
                         break;
                         case 20:
@@ -1843,7 +1843,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             catch (Exception ex)
                             {
-                                System.out.println((new StringBuffer()).append("\u753b\u4e3b\u89d2\u666e\u901a\u653b\u51fb\u51fa\u9519").append(ex).toString());
+                                System.out.println("画主角普通攻击出错" + ex);
                             }
                         }
                         break;
@@ -3238,7 +3238,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     catch (Exception ex)
                     {
-                        System.out.println((new StringBuffer()).append("qqqqqqqqqqqqqqq1111111111111111").append(ex).toString());
+                        System.out.println("qqqqqqqqqqqqqqq1111111111111111" + ex);
                     }
                     try
                     {
@@ -3533,7 +3533,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     catch (Exception ex)
                     {
-                        System.out.println((new StringBuffer()).append("QQQQQQQQQQQQQQ!!!!!!!!!!!!!!!!!!!!!!!!").append(ex).toString());
+                        System.out.println("QQQQQQQQQQQQQQ!!!!!!!!!!!!!!!!!!!!!!!!" + ex);
                     }
                 break;
                 default:
