@@ -121,9 +121,6 @@ public final class EnemyManager {
 	 * stay null until the load methods run.
 	 */
 	public EnemyManager(GameScreen game){ 
-		
-	    short[][] texPosFrames = { { 0, 0, 26, 29 }, { 26, 0, 26, 29 }, { 52, 0, 26, 29 }, { 78, 0, 26, 29 } };
-				
 		this.game=game;
 	}
 

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -110,8 +108,6 @@ public final class GameScreen {
 		
 		// 加载主题音乐
 		music = resources.loadMusic("Space Exile.mid");
-		@SuppressWarnings("unused")
-		Random rand = new Random();
 	}
 
 	/**
