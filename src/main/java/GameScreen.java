@@ -366,14 +366,14 @@ public final class GameScreen {
 			}
 		} else {
 			graphics.setColor(0x000000);
-			graphics.fillRect(0, 55, 176, 99);
+			graphics.fillRect(0, 55, SW, 99);
 
 			switch (subScene) {
 				case 0:
 					
 					if (scene0Timer > 1 && scene0Timer < 50)
 					{
-						graphics.setClip(0, 55, 176, 99);
+						graphics.setClip(0, 55, SW, 99);
 						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(bobOffset / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
@@ -391,11 +391,11 @@ public final class GameScreen {
 						if ((scene1Timer == 10) || (scene1Timer == 11) || (scene1Timer == 12) || (scene1Timer == 13) || (scene1Timer == 14) || (scene1Timer == 20) || (scene1Timer == 21)
 								|| (scene1Timer == 24) || (scene1Timer == 25) || (scene1Timer == 30) || (scene1Timer == 31) || (scene1Timer == 32) || (scene1Timer == 33)) {
 							graphics.setColor(0xffffff);                    // 白色闪屏
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 						} else if ((scene1Timer == 34) || (scene1Timer == 35) || (scene1Timer == 36) || (scene1Timer == 37) || (scene1Timer == 38) || (scene1Timer == 39)
 								|| (scene1Timer == 40)) {
 							graphics.setColor(0xffffff);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[0], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 
@@ -407,7 +407,7 @@ public final class GameScreen {
 
 					if (scene2Timer >= 0 && scene2Timer < 50)
 					{
-						graphics.setClip(0, 55, 176, 99);
+						graphics.setClip(0, 55, SW, 99);
 						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
@@ -422,7 +422,7 @@ public final class GameScreen {
 					if (scene3Timer >= 0 && scene0Timer < 50)
 					{
 						graphics.setColor(0xffffff);
-						graphics.fillRect(0, 55, 176, 99);
+						graphics.fillRect(0, 55, SW, 99);
 
 						for (int i = 0; i < 2; i++) {
 							graphics.drawImage(mapImages[7], 88 + i * mapImages[7].getWidth() - layer2Offset, 154, Graphics.BOTTOM | Graphics.HCENTER);
@@ -449,7 +449,7 @@ public final class GameScreen {
 
 					if (scene4Timer >= 0 && scene4Timer < 50)
 					{
-						graphics.setClip(0, 55, 176, 99);
+						graphics.setClip(0, 55, SW, 99);
 						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
@@ -462,7 +462,7 @@ public final class GameScreen {
 				case 5:
 					if (scene5Timer >= 0 && scene5Timer < 20) {  
 						graphics.setColor(0xff0000);
-						graphics.fillRect(0, 55, 176, 99);
+						graphics.fillRect(0, 55, SW, 99);
 						graphics.drawImage(mapImages[14], 88, 55 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 
@@ -471,7 +471,7 @@ public final class GameScreen {
 
 					if (scene6Timer >= 0 && scene6Timer < 50)
 					{
-						graphics.setClip(0, 55, 176, 99);
+						graphics.setClip(0, 55, SW, 99);
 						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
 						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
@@ -485,26 +485,26 @@ public final class GameScreen {
 					if (scene7Timer >= 0 && scene7Timer < 80) {
 						if (scene7Timer >= 0 && scene7Timer < 10) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 						} else if (scene7Timer >= 20 && scene7Timer < 30) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 40 && scene7Timer < 50) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 60 && scene7Timer < 70) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 50 && scene7Timer < 60) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[16], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 70 && scene7Timer < 80) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						}
@@ -520,14 +520,14 @@ public final class GameScreen {
 							graphics.drawImage(mapImages[23], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 30 && scene8Timer < 40) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 						} else if (scene8Timer >= 40 && scene8Timer < 50) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 						} else if (scene8Timer >= 50 && scene8Timer < 60) {
 							graphics.setColor(0xff0000);
-							graphics.fillRect(0, 55, 176, 99);
+							graphics.fillRect(0, 55, SW, 99);
 							graphics.drawImage(mapImages[18], 78, 154 - mapImages[18].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 						} else if (scene8Timer >= 60 && scene8Timer < 70) {
@@ -544,10 +544,10 @@ public final class GameScreen {
 					if (scene9Timer >= 0 && scene9Timer < 50) {
 						graphics.drawImage(mapImages[20], 78, 154 - mapImages[20].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 
-						graphics.setClip(176 - mapImages[17].getWidth(), 55 + slideOffset, 28, 38);
+						graphics.setClip(SW - mapImages[17].getWidth(), 55 + slideOffset, 28, 38);
 						graphics.setColor(0xff0000);
 						graphics.drawLine(220, 55, 220, 100);
-						graphics.drawImage(mapImages[17], 176 - mapImages[17].getWidth(), 75, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(mapImages[17], SW - mapImages[17].getWidth(), 75, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -565,13 +565,13 @@ public final class GameScreen {
 		{
 			return;
 		}
-		graphics.setClip(0, 0, 176, 208);
+		graphics.setClip(0, 0, SW, SH);
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, SW, SH);
 		graphics.setColor(0xffffff);
 		graphics.drawString("是否继续游戏", 88, 104, Graphics.BOTTOM | Graphics.HCENTER);
 		graphics.drawString("是", 0, 203, Graphics.BOTTOM | Graphics.LEFT);
-		graphics.drawString("否", 176, 203, Graphics.BOTTOM | Graphics.RIGHT);
+		graphics.drawString("否", SW, 203, Graphics.BOTTOM | Graphics.RIGHT);
 
 	}
 
@@ -581,7 +581,7 @@ public final class GameScreen {
 	 */
 	public final void drawSplash(Graphics graphics) {
 		resources.fillScreen(graphics, 0x00ffffff);
-		graphics.drawImage(logoImage, 176 / 2, 208 / 2, Graphics.VCENTER | Graphics.HCENTER);
+		graphics.drawImage(logoImage, SW / 2, SH / 2, Graphics.VCENTER | Graphics.HCENTER);
 
 	}
 
@@ -631,8 +631,8 @@ public final class GameScreen {
 			return;
 		}
 		resources.drawText(graphics, "是否开启音乐", 0x00f0e0a8, 16, 88, 104, Graphics.TOP | Graphics.HCENTER);
-		resources.drawText(graphics, "是", 0x00f0e0a8, 16, 0, 208, Graphics.BOTTOM | Graphics.LEFT);
-		resources.drawText(graphics, "否", 0x00f0e0a8, 16, 176, 208, Graphics.BOTTOM | Graphics.RIGHT);
+		resources.drawText(graphics, "是", 0x00f0e0a8, 16, 0, SH, Graphics.BOTTOM | Graphics.LEFT);
+		resources.drawText(graphics, "否", 0x00f0e0a8, 16, SW, SH, Graphics.BOTTOM | Graphics.RIGHT);
 
 	}
 
@@ -688,20 +688,20 @@ public final class GameScreen {
 
 				if (chapter == 2) {
 					
-					drawTextBox(graphics, 0, 208, 176, 60);
+					drawTextBox(graphics, 0, SH, SW, 60);
 					graphics.setColor(0xffffff);
-					graphics.setClip(0, 0, 176, 208);
+					graphics.setClip(0, 0, SW, SH);
 					graphics.drawString(dialogLines[dialogIndex], 88, 188, Graphics.BOTTOM | Graphics.HCENTER);
 
 				} else {
 					// offsetX shifts the box right and narrows it by a third of the shift. For
 					// example, with offsetX 60 the width is 136 - 20 = 116, and the text centre is
 					// 68 + 60/6*5 = 118.
-					drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (176 - 2 * 20) - offsetX/3, 60);
+					drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (SW - 2 * 20) - offsetX/3, 60);
 					graphics.setClip(20 + 30 + offsetX, 104 + offsetY - 10 + 5, 10, 10);
 					graphics.drawImage(dialogImages[1], 20 + 30 + offsetX, 104 + offsetY - 10 + 5, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(0xffffff);
-					graphics.setClip(0, 0, 176, 208);
+					graphics.setClip(0, 0, SW, SH);
 					graphics.drawString(dialogLines[dialogIndex], 20 * 3 + 8 + offsetX / 6 * 5, 104 - 20 + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 
 				}
@@ -745,9 +745,9 @@ public final class GameScreen {
 				}
 
 				if (chapter == 2) {
-					drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (176 - 2 * 20) - offsetX/3, 60);
+					drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (SW - 2 * 20) - offsetX/3, 60);
 					graphics.setColor(0xffffff);
-					graphics.setClip(0, 0, 176, 208);
+					graphics.setClip(0, 0, SW, SH);
 					graphics.drawString(dialogLines[dialogIndex], 20 * 3 + 8 + offsetX / 6 * 5, 104 - 20 + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 
 					graphics.setClip(130 + offsetX, 34 + offsetY + 5, 10, 10);
@@ -769,7 +769,7 @@ public final class GameScreen {
 						offsetX = 0;
 						drawTextBox(graphics, 0 + offsetX, 104 + offsetY, 116, 60);
 						graphics.setColor(0xffffff);
-						graphics.setClip(0, 0, 176, 208);
+						graphics.setClip(0, 0, SW, SH);
 						graphics.drawString(dialogLines[dialogIndex], 58, 104 - 20 + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 
 						graphics.setClip(20 + 30, 104 + offsetY - 10 + 5, 10, 10);
@@ -785,9 +785,9 @@ public final class GameScreen {
 					case 14:
 					case 15:
 						offsetX = 360 / 6;
-						drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (176 - 2 * 20) - offsetX/3, 60);
+						drawTextBox(graphics, 0 + offsetX, 104 + offsetY, (SW - 2 * 20) - offsetX/3, 60);
 						graphics.setColor(0xffffff);
-						graphics.setClip(0, 0, 176, 208);
+						graphics.setClip(0, 0, SW, SH);
 						graphics.drawString(dialogLines[dialogIndex], 20 * 3 + 8 + offsetX / 6 * 5, 104 - 20 + offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 
 						graphics.setClip(130 + offsetX, 104 + offsetY - 10 + 5, 10, 10);
@@ -859,7 +859,7 @@ public final class GameScreen {
 
 		// Resets the clip to 176x176 rather than the full 208 height. The callers set their own
 		// clip again before drawing text.
-		graphics.setClip(0, 0, 176, 176);
+		graphics.setClip(0, 0, SW, 176);
 
 	}
 
@@ -869,8 +869,8 @@ public final class GameScreen {
 	 */
 	public final void drawPressAnyKey(Graphics graphics) {
 		if (logoImage != null) {
-			graphics.drawImage(logoImage, 176 / 2, 208 / 2, Graphics.VCENTER | Graphics.HCENTER);
-			resources.drawText(graphics, "按任意键进入", 0x00f0e0a8, 16, SW / 2, 208 - 10, Graphics.BOTTOM | Graphics.HCENTER);
+			graphics.drawImage(logoImage, SW / 2, SH / 2, Graphics.VCENTER | Graphics.HCENTER);
+			resources.drawText(graphics, "按任意键进入", 0x00f0e0a8, 16, SW / 2, SH - 10, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 	
@@ -908,9 +908,9 @@ public final class GameScreen {
 
 			graphics.drawImage(menuBgImages[3], 88, 0, Graphics.TOP | Graphics.HCENTER);
 
-			graphics.setClip(0, 46, 176, 116);
+			graphics.setClip(0, 46, SW, 116);
 			graphics.setColor(0x660000);
-			graphics.fillRect(0, 46, 176, 116);
+			graphics.fillRect(0, 46, SW, 116);
 
 			// The highlight x for each of the five entries matches the range that handleKey wraps
 			// selection within (0-4).
@@ -952,8 +952,8 @@ public final class GameScreen {
 					break;
 			}
 
-			graphics.setClip(0, 0, 176, 208);
-			graphics.drawImage(menuBgImages[0], 176 / 2, 208 / 2, Graphics.VCENTER | Graphics.HCENTER);
+			graphics.setClip(0, 0, SW, SH);
+			graphics.drawImage(menuBgImages[0], SW / 2, SH / 2, Graphics.VCENTER | Graphics.HCENTER);
 
 		}
 
@@ -1025,7 +1025,7 @@ public final class GameScreen {
 	 * @param graphics
 	 */
 	public final void drawPauseScreen(Graphics graphics) {
-		resources.drawText(graphics, "暂停", 0xffff, 16, SW / 2, 208 / 2, Graphics.TOP | Graphics.HCENTER);
+		resources.drawText(graphics, "暂停", 0xffff, 16, SW / 2, SH / 2, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/**
@@ -1058,9 +1058,9 @@ public final class GameScreen {
 			// The menu is built in clipped strips, each redrawing the highlight for the entries in
 			// that strip under a frame image. A selection only shows in the strip where its case
 			// appears.
-			graphics.setClip(0, 46, 176, 116);
+			graphics.setClip(0, 46, SW, 116);
 			graphics.setColor(0x660000);
-			graphics.fillRect(0, 46, 176, 116);
+			graphics.fillRect(0, 46, SW, 116);
 
 			switch (selection) {
 				case 2:
@@ -1128,7 +1128,7 @@ public final class GameScreen {
 	 */
 	public final void drawIntroFade(Graphics graphics) {
 
-		graphics.setClip(0, 0, 176, 208);
+		graphics.setClip(0, 0, SW, SH);
 		try {
 			map.drawBackground(graphics);
 		} catch (Exception e) {
