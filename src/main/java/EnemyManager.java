@@ -265,7 +265,7 @@ public final class EnemyManager {
 	}
 
 		// The clip is reset to the full 176x208 screen before the health bar is drawn.
-		graphics.setClip(0, 0, 176, 208);
+		graphics.setClip(0, 0, GameScreen.SW, GameScreen.SH);
 		graphics.setColor(16711680);//0x00FF0000，红色。
 		// The bar is drawn 14 px above the top of the current frame and scales to 49 px at hp 100.
 		// For example, hp 50 gives 49*50/100 = 24 px because of integer division. hp at or below 0

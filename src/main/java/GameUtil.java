@@ -20,7 +20,7 @@ public final class GameUtil  {
     // 填充屏幕颜色
     public final void fillScreen(Graphics graphics, int color) {
         graphics.setColor(color);
-        graphics.fillRect(0, 0, 176, 208);
+        graphics.fillRect(0, 0, GameScreen.SW, GameScreen.SH);
     }
 
     // 绘制文字
@@ -74,14 +74,14 @@ public final class GameUtil  {
         // The clip extends height up from y, so the visible slice sits just above y.
         graphics.setClip(x, y - height, width, height);  // 设置剪裁区域
         graphics.drawImage(image, x - srcX, y + image.getHeight() - srcY - height, anchor);  // 绘制剪裁后的图像
-        graphics.setClip(0, 0, 176, 208);  // 恢复剪裁区域
+        graphics.setClip(0, 0, GameScreen.SW, GameScreen.SH);  // 恢复剪裁区域
     }
 
     // 绘制对齐的剪裁图像
     public final void drawMirroredRegion(Graphics graphics, Image image, int x, int y, int imageWidth, int srcX, int srcY, int width, int height, int anchor) {
         graphics.setClip(x, y - height, width, height);  // 设置剪裁区域
         graphics.drawImage(image, x + srcX - imageWidth + width, y + image.getHeight() - srcY - height, anchor);  // 绘制对齐图像
-        graphics.setClip(0, 0, 176, 208);  // 恢复剪裁区域
+        graphics.setClip(0, 0, GameScreen.SW, GameScreen.SH);  // 恢复剪裁区域
     }
 
     // 更新相机位置和视图
@@ -141,8 +141,8 @@ public final class GameUtil  {
 
         // The horizontal limit is the map width minus the screen width. For 130 columns: 3120-176
         // = 2944, giving a clamp at -2944.
-        if (game.cameraX <= -(game.map.tileMap[0].length * 24 - 176)) {
-            game.cameraX = -(game.map.tileMap[0].length * 24 - 176);
+        if (game.cameraX <= -(game.map.tileMap[0].length * 24 - GameScreen.SW)) {
+            game.cameraX = -(game.map.tileMap[0].length * 24 - GameScreen.SW);
             game.map.scrollEnabled = false;
         }
 
@@ -150,8 +150,8 @@ public final class GameUtil  {
 
         // The vertical limit works the same way with the 208 px height, matching the starting
         // value set in initLevel.
-        if (game.cameraY <= -(game.map.tileMap.length * 24 - 208)) {
-            game.cameraY = -(game.map.tileMap.length * 24 - 208);
+        if (game.cameraY <= -(game.map.tileMap.length * 24 - GameScreen.SH)) {
+            game.cameraY = -(game.map.tileMap.length * 24 - GameScreen.SH);
         }
     }
 

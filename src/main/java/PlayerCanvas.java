@@ -1726,7 +1726,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             }
         }
         // Restores a full 176×208 clip so later drawing is not cut by the HUD clips.
-        g.setClip(0,0,176,208);
+        g.setClip(0,0,GameScreen.SW,GameScreen.SH);
         g.drawImage(headImages[0],0,0,0);
         return;
     }
@@ -1893,7 +1893,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             }
             if (game.chapter == 4)
             {
-                g.setClip(0,0,176,208);
+                g.setClip(0,0,GameScreen.SW,GameScreen.SH);
                 g.drawImage(bossImage,bossX + game.cameraX,bossY + game.cameraY,36);
                 return;
             }
@@ -3686,7 +3686,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     game.showFirstDialog=true;
                 }
         }
-        if (game.chapter == 4 && bossX + bossImage.getWidth() + game.cameraX < 176 && Math.abs(posY - bossY) < 50)
+        if (game.chapter == 4 && bossX + bossImage.getWidth() + game.cameraX < GameScreen.SW && Math.abs(posY - bossY) < 50)
         {
             game.showSecondDialog = true;
         }

@@ -104,7 +104,7 @@ public final class TileMap {
                 game.cameraX = 0;
                 // Puts the bottom of the map at the bottom of the screen. For 14 rows: -(336-208)
                 // = -128.
-                game.cameraY = -(24 * tileMap.length - 208);
+                game.cameraY = -(24 * tileMap.length - GameScreen.SH);
                 return;
             case 2:
                 tileColumns = 28;
@@ -113,13 +113,13 @@ public final class TileMap {
                 }
                 tileMap = loadTileMap("/pic_2/level02", 20, 120);
                 game.cameraX = 0;
-                game.cameraY = -(24 * tileMap.length - 208);
+                game.cameraY = -(24 * tileMap.length - GameScreen.SH);
                 return;
             case 3:
                 tileColumns = 9;
                 tileMap = loadTileMap("/pic_3/level03", 14, 113);
                 game.cameraX = 0;
-                game.cameraY = -(24 * tileMap.length - 208);
+                game.cameraY = -(24 * tileMap.length - GameScreen.SH);
                 if (tileSheet == null) {
                     tileSheet = game.resources.loadImage("/pic_3/mapelement3.png");
                 }
@@ -130,7 +130,7 @@ public final class TileMap {
                 game.cameraX = 0;
                 // Here the view starts 80 px lower than the map bottom: 14 rows gives -128+80 =
                 // -48.
-                game.cameraY = -(24 * tileMap.length - 208) + 80;
+                game.cameraY = -(24 * tileMap.length - GameScreen.SH) + 80;
                 if (tileSheet == null) {
                     tileSheet = game.resources.loadImage("/pic_4/mapelement4.png");
                 }
@@ -279,34 +279,34 @@ public final class TileMap {
                     for (int i = 0; i < tileX.length; i++) {
                         // Only strips overlapping the 176 px screen width are drawn.
                         // cameraX shifts them by the camera position.
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
                             // Anchor 36 is BOTTOM|LEFT, so each strip hangs from the screen bottom
                             // at y = 208.
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
                         }
                     }
                     break;
                 case 2:
                     // Only chapter 2 clears the screen to white before drawing the strips.
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, 0, 176, 208);
+                    graphics.fillRect(0, 0, GameScreen.SW, GameScreen.SH);
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
                         }
                     }
                     break;
                 case 3:
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
                         }
                     }
                     break;
                 case 4:
                     for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < 176) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, 208, 36);
+                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
                         }
                     }
                     break;
@@ -348,7 +348,7 @@ public final class TileMap {
             }
         }
         // Restores the full-screen clip for later drawing.
-        graphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, GameScreen.SW, GameScreen.SH);
     }
 
     /**
