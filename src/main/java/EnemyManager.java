@@ -250,7 +250,7 @@ public final class EnemyManager {
 
 	/**
 	 * Facing 0 draws from the mirrored sheet with offset column 1, and facing 1 draws the
-	 * unmirrored sheet with offset column 0. Anchor 36 is Graphics.BOTTOM|LEFT, so yIndex is the
+	 * unmirrored sheet with offset column 0. The anchor is BOTTOM|LEFT, so yIndex is the
 	 * enemy's bottom edge.
 	 */
 	public final void drawEnemy(Graphics graphics, int i, short[][] bodRects, Image spriteImg, Image flipImg, short[][] offsets) {
@@ -258,10 +258,10 @@ public final class EnemyManager {
 		// one.
 		switch ((int)enemies[i][facingIndex]) {
 		case 0:
-			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.cameraX, enemies[i][yIndex] + game.cameraY, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.cameraX, enemies[i][yIndex] + game.cameraY, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 1:
-	        game.resources.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.cameraX, enemies[i][yIndex] + game.cameraY, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], 36);
+	        game.resources.drawRegion(graphics, spriteImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][0] + game.cameraX, enemies[i][yIndex] + game.cameraY, bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 		// The clip is reset to the full 176x208 screen before the health bar is drawn.
@@ -298,14 +298,14 @@ public final class EnemyManager {
 								// while every other state goes through drawEnemy with the body
 								// tables.
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 									drawEnemy(graphics, i, bodyRects, dummyEnemyMainImage, mainImageFlipped, bodyOffsets);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects[enemies[i][frameIndex]][0], deathRects[enemies[i][frameIndex]][1], deathRects[enemies[i][frameIndex]][2], deathRects[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 									drawEnemy(graphics, i, bodyRects, mainImage, dummyEnemyMainImage, bodyOffsets);
 								}
@@ -318,14 +318,14 @@ public final class EnemyManager {
 					
 							case 0:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, dummyEnemyMainImage, mainImageFlipped, bodyOffsets1);
 								}
 								break;
 							case 1:
 								if (enemies[i][stateIndex] == 5) {
-									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], 36);
+									game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects1[enemies[i][frameIndex]][0], deathRects1[enemies[i][frameIndex]][1], deathRects1[enemies[i][frameIndex]][2], deathRects1[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 									drawEnemy(graphics, i, bodyRects1, mainImage, dummyEnemyMainImage, bodyOffsets1);
 								}
@@ -336,14 +336,14 @@ public final class EnemyManager {
 					switch((int)enemies[i][facingIndex]){
 						case 0:
 							if (enemies[i][stateIndex] == 5) {
-								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, dummyEnemyMainImage, mainImageFlipped, bodyOffsets2);
 							}
 							break;
 						case 1:
 							if (enemies[i][stateIndex] == 5) {
-								game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], 36);
+								game.resources.drawRegion(graphics, subImage, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 							} else {
 								drawEnemy(graphics, i, bodyRects2, mainImage, dummyEnemyMainImage, bodyOffsets2);
 							}

@@ -1877,13 +1877,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     // posX when facing right, and after posX + width when facing
                                     // left.
                                     if(state == 7){
-                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.cameraX, posY + game.cameraY, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
+                                        game.resources.drawMirroredRegion(g, smogMirrorImage, posX - hitboxes[smogFrame][2] + game.cameraX, posY + game.cameraY, smogMirrorImage.getWidth(), hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], Graphics.BOTTOM | Graphics.LEFT);
                                     }
                                     break;
                                 case 1 : 
                                     drawFrame(g, null, idleMirrorImage, offsetX, offsetY, normalFrames);
                                     if(state == 7){
-                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.cameraX, posY + game.cameraY, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], 36);
+                                        game.resources.drawRegion(g, smogImage, posX + width - 10 + game.cameraX, posY + game.cameraY, hitboxes[smogFrame][0], hitboxes[smogFrame][1], hitboxes[smogFrame][2], hitboxes[smogFrame][3], Graphics.BOTTOM | Graphics.LEFT);
                                     }
                                 break;
                             }
@@ -1894,7 +1894,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
             if (game.chapter == 4)
             {
                 g.setClip(0,0,GameScreen.SW,GameScreen.SH);
-                g.drawImage(bossImage,bossX + game.cameraX,bossY + game.cameraY,36);
+                g.drawImage(bossImage,bossX + game.cameraX,bossY + game.cameraY,Graphics.BOTTOM | Graphics.LEFT);
                 return;
             }
         }
@@ -1907,12 +1907,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             // The extra +3 lowers every frame by three pixels relative to posY. Hitbox tests do
             // not include it.
-            game.resources.drawRegion(g,left,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
+            game.resources.drawRegion(g,left,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],Graphics.BOTTOM | Graphics.LEFT);
             return;
         }
         // The mirrored draw needs the full sheet width to map the source rectangle into flipped
         // coordinates.
-        game.resources.drawMirroredRegion(g,right,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],36);
+        game.resources.drawMirroredRegion(g,right,posX + game.cameraX + offX,posY + game.cameraY + offY + 3,right.getWidth(),frames[frame][0],frames[frame][1],frames[frame][2],frames[frame][3],Graphics.BOTTOM | Graphics.LEFT);
         return;
     }
 

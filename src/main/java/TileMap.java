@@ -280,9 +280,8 @@ public final class TileMap {
                         // Only strips overlapping the 176 px screen width are drawn.
                         // cameraX shifts them by the camera position.
                         if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            // Anchor 36 is BOTTOM|LEFT, so each strip hangs from the screen bottom
-                            // at y = 208.
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
+                            // Each strip hangs from the screen bottom at y = 208.
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
@@ -292,21 +291,21 @@ public final class TileMap {
                     graphics.fillRect(0, 0, GameScreen.SW, GameScreen.SH);
                     for (int i = 0; i < tileX.length; i++) {
                         if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
                 case 3:
                     for (int i = 0; i < tileX.length; i++) {
                         if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
                 case 4:
                     for (int i = 0; i < tileX.length; i++) {
                         if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, 36);
+                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
@@ -341,10 +340,10 @@ public final class TileMap {
                 int tile = tileMap[row][col] - 1;
                 // Clipping to one 24x24 cell makes only the chosen tile of the sheet visible.
                 graphics.setClip(col * 24 + game.cameraX, row * 24 + game.cameraY, 24, 24);
-                // Anchor 20 is TOP|LEFT. The sheet is shifted so the chosen tile lands on the
+                // The sheet is shifted so the chosen tile lands on the
                 // cell. For example, with 17 columns, value 19 becomes index 18, which is sheet
                 // column 1, row 1.
-                graphics.drawImage(tileSheet, (col * 24 - (tile % tileColumns) * 24) + game.cameraX, (row * 24 - (tile / tileColumns) * 24) + game.cameraY, 20);
+                graphics.drawImage(tileSheet, (col * 24 - (tile % tileColumns) * 24) + game.cameraX, (row * 24 - (tile / tileColumns) * 24) + game.cameraY, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Restores the full-screen clip for later drawing.
