@@ -1,14 +1,13 @@
-import com.alcatelonetouchx.CanvasPlus;
-
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameCanvas extends CanvasPlus implements Runnable {
+public final class GameCanvas extends Canvas implements Runnable {
     public int grabTarget;
     public int throwTarget;
     public byte state;
