@@ -10,7 +10,7 @@ public final class GameScreen {
 	/** 屏幕宽高 */
 	public static final int SW = 176, SH = 208;
 
-	public Image[] mapImages = null;               // 开场动画图片
+	public Image[] introImages = null;               // 开场动画图片
 
 	// *********开场动画的变量************
 	public int scrollOffset = 0;
@@ -353,12 +353,12 @@ public final class GameScreen {
 		int frameB = 0;
 		// The first frame only loads the 24 images and draws nothing. An image that fails to load
 		// stays null and throws when its sub-scene draws it.
-		if (mapImages == null) {              // 第一次进入时加载图片
-			mapImages = new Image[24];
+		if (introImages == null) {              // 第一次进入时加载图片
+			introImages = new Image[24];
 			for (int i = 0; i < 24; i++) {
 				try {
 
-					mapImages[i] = Image.createImage("/m/m" + (i + 1) + ".png");
+					introImages[i] = Image.createImage("/m/m" + (i + 1) + ".png");
 
 				} catch (Exception e) {
 					System.out.println("加载图片数组错误！！" + e);
@@ -374,12 +374,12 @@ public final class GameScreen {
 					if (scene0Timer > 1 && scene0Timer < 50)
 					{
 						graphics.setClip(0, 55, SW, 99);
-						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
+						graphics.drawImage(introImages[1], 0 + introImages[1].getWidth() / 2, 55 + introImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
-						graphics.drawImage(mapImages[(bobOffset / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
+						graphics.drawImage(introImages[(bobOffset / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
 						if ((scene0Timer >= 1 && scene0Timer < 10) || (scene0Timer >= 42 && scene0Timer < 50))
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
 					break;
@@ -396,10 +396,10 @@ public final class GameScreen {
 								|| (scene1Timer == 40)) {
 							graphics.setColor(0xffffff);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[0], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[0], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 
-						graphics.drawImage(mapImages[5], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
+						graphics.drawImage(introImages[5], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 
 					break;
@@ -408,12 +408,12 @@ public final class GameScreen {
 					if (scene2Timer >= 0 && scene2Timer < 50)
 					{
 						graphics.setClip(0, 55, SW, 99);
-						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
+						graphics.drawImage(introImages[1], 0 + introImages[1].getWidth() / 2, 55 + introImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
-						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
+						graphics.drawImage(introImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
 						if ((scene2Timer >= 0 && scene2Timer < 10) || (scene2Timer >= 42 && scene2Timer < 50))
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
 					break;
@@ -425,22 +425,22 @@ public final class GameScreen {
 						graphics.fillRect(0, 55, SW, 99);
 
 						for (int i = 0; i < 2; i++) {
-							graphics.drawImage(mapImages[7], 88 + i * mapImages[7].getWidth() - layer2Offset, 154, Graphics.BOTTOM | Graphics.HCENTER);
-							graphics.drawImage(mapImages[6], 88 + i * mapImages[7].getWidth() - layer1Offset, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[7], 88 + i * introImages[7].getWidth() - layer2Offset, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[6], 88 + i * introImages[7].getWidth() - layer1Offset, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 
 						if (scene3Timer >= 5 && scene3Timer < 7)
-							graphics.drawImage(mapImages[8], 0, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[8], 0, 104, Graphics.VCENTER | Graphics.LEFT);
 						else if (scene3Timer == 8 || scene3Timer == 9)
-							graphics.drawImage(mapImages[9], 20, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[9], 20, 104, Graphics.VCENTER | Graphics.LEFT);
 						else if (scene3Timer == 10 || scene3Timer == 11)
-							graphics.drawImage(mapImages[10], 67, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[10], 67, 104, Graphics.VCENTER | Graphics.LEFT);
 						else if (scene3Timer == 12 || scene3Timer == 13)
-							graphics.drawImage(mapImages[11], 120, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[11], 120, 104, Graphics.VCENTER | Graphics.LEFT);
 						else if (scene3Timer == 14 || scene3Timer == 15)
-							graphics.drawImage(mapImages[12], 157, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[12], 157, 104, Graphics.VCENTER | Graphics.LEFT);
 						else if (scene3Timer == 16 || scene3Timer == 17)
-							graphics.drawImage(mapImages[13], 191, 104, Graphics.VCENTER | Graphics.LEFT);
+							graphics.drawImage(introImages[13], 191, 104, Graphics.VCENTER | Graphics.LEFT);
 
 					}
 
@@ -450,12 +450,12 @@ public final class GameScreen {
 					if (scene4Timer >= 0 && scene4Timer < 50)
 					{
 						graphics.setClip(0, 55, SW, 99);
-						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
+						graphics.drawImage(introImages[1], 0 + introImages[1].getWidth() / 2, 55 + introImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
-						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
+						graphics.drawImage(introImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
 						if ((scene4Timer >= 0 && scene4Timer < 10) || (scene4Timer >= 42 && scene4Timer < 50))
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
 					break;
@@ -463,7 +463,7 @@ public final class GameScreen {
 					if (scene5Timer >= 0 && scene5Timer < 20) {  
 						graphics.setColor(0xff0000);
 						graphics.fillRect(0, 55, SW, 99);
-						graphics.drawImage(mapImages[14], 88, 55 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+						graphics.drawImage(introImages[14], 88, 55 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 
 					break;
@@ -472,12 +472,12 @@ public final class GameScreen {
 					if (scene6Timer >= 0 && scene6Timer < 50)
 					{
 						graphics.setClip(0, 55, SW, 99);
-						graphics.drawImage(mapImages[1], 0 + mapImages[1].getWidth() / 2, 55 + mapImages[1].getHeight() / 2 - bobOffset,
+						graphics.drawImage(introImages[1], 0 + introImages[1].getWidth() / 2, 55 + introImages[1].getHeight() / 2 - bobOffset,
 								Graphics.VCENTER | Graphics.HCENTER);
-						graphics.drawImage(mapImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
+						graphics.drawImage(introImages[(frameCounter / 5) % 3 + 2], 88, 55 - bobOffset, Graphics.TOP | Graphics.HCENTER);
 
 						if ((scene6Timer >= 0 && scene6Timer < 10) || (scene6Timer >= 42 && scene6Timer < 50))
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 					}
 
 					break;
@@ -489,65 +489,65 @@ public final class GameScreen {
 						} else if (scene7Timer >= 20 && scene7Timer < 30) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.drawImage(introImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 40 && scene7Timer < 50) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.drawImage(introImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 60 && scene7Timer < 70) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.drawImage(introImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 50 && scene7Timer < 60) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[16], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.drawImage(introImages[16], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						} else if (scene7Timer >= 70 && scene7Timer < 80) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
-							graphics.drawImage(mapImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[15], 0, 154, Graphics.BOTTOM | Graphics.LEFT);
 						}
 					}
 					break;
 				case 8:
 					if (scene8Timer >= 0 && scene8Timer < 90) {
 						if (scene8Timer >= 0 && scene8Timer < 10) {
-							graphics.drawImage(mapImages[21], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[21], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 10 && scene8Timer < 20) {
-							graphics.drawImage(mapImages[22], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[22], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 20 && scene8Timer < 30) {
-							graphics.drawImage(mapImages[23], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[23], 88, 154, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 30 && scene8Timer < 40) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
 						} else if (scene8Timer >= 40 && scene8Timer < 50) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 						} else if (scene8Timer >= 50 && scene8Timer < 60) {
 							graphics.setColor(0xff0000);
 							graphics.fillRect(0, 55, SW, 99);
-							graphics.drawImage(mapImages[18], 78, 154 - mapImages[18].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[18], 78, 154 - introImages[18].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
 						} else if (scene8Timer >= 60 && scene8Timer < 70) {
-							graphics.drawImage(mapImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
-							graphics.drawImage(mapImages[18], 78, 154 - mapImages[18].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[0], 0, 55, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(introImages[18], 78, 154 - introImages[18].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 70 && scene8Timer < 80) {
-							graphics.drawImage(mapImages[19], 78, 154 - mapImages[19].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[19], 78, 154 - introImages[19].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 						} else if (scene8Timer >= 80 && scene8Timer < 90) {
-							graphics.drawImage(mapImages[20], 78, 154 - mapImages[20].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+							graphics.drawImage(introImages[20], 78, 154 - introImages[20].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 					break;
 				case 9:
 					if (scene9Timer >= 0 && scene9Timer < 50) {
-						graphics.drawImage(mapImages[20], 78, 154 - mapImages[20].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+						graphics.drawImage(introImages[20], 78, 154 - introImages[20].getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 
-						graphics.setClip(SW - mapImages[17].getWidth(), 55 + slideOffset, 28, 38);
+						graphics.setClip(SW - introImages[17].getWidth(), 55 + slideOffset, 28, 38);
 						graphics.setColor(0xff0000);
 						graphics.drawLine(220, 55, 220, 100);
-						graphics.drawImage(mapImages[17], SW - mapImages[17].getWidth(), 75, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(introImages[17], SW - introImages[17].getWidth(), 75, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -1598,8 +1598,8 @@ public final class GameScreen {
 					state = 3;
 					// Drops the intro images when the intro ends, so a later intro reloads them in
 					// drawStageBackground.
-					if (mapImages != null) {
-						mapImages = null;
+					if (introImages != null) {
+						introImages = null;
 					}
 
 				}
@@ -1927,8 +1927,8 @@ public final class GameScreen {
 			// Any key skips the intro and frees its images.
 			case 16:    // 跳过开场动画
 				state = 3;
-				if (mapImages != null) {
-					mapImages = null;
+				if (introImages != null) {
+					introImages = null;
 					System.gc();
 				}
 				break;
