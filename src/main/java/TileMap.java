@@ -11,7 +11,7 @@ public final class TileMap {
    
     public Image[] mapImages = null;
     public boolean scrollEnabled = true;
-    public short[] tileX = null;
+    public short[] stripX = null;
     public byte tileColumns = 0;
     public Image tileSheet = null;
     public byte[][] tileMap = null;
@@ -22,11 +22,11 @@ public final class TileMap {
     }
 
     public final void loadMapImages() {
-        // When this check reports true, nothing is loaded and tileX keeps its previous value.
+        // When this check reports true, nothing is loaded and stripX keeps its previous value.
         if (PlayerCanvas.isChecksumMismatch0()) {
             return;
         }
-        // Chapters other than 1 to 4 leave mapImages and tileX untouched.
+        // Chapters other than 1 to 4 leave mapImages and stripX untouched.
         switch (game.chapter) {
             case 1:
                 // Images are loaded only once per TileMap. A different chapter reuses whatever is
@@ -40,9 +40,9 @@ public final class TileMap {
                 }
                 // The strips cover 3120 px, which is 130 columns of 24 px. With a 240 px image
                 // this gives 3120/240+1 = 14 strips at x = 0, 240, ..., 3120.
-                tileX = new short[(3120 / mapImages[0].getWidth()) + 1];
-                for (int i = 0; i < tileX.length; i++) {
-                    tileX[i] = (short) (i * mapImages[0].getWidth());
+                stripX = new short[(3120 / mapImages[0].getWidth()) + 1];
+                for (int i = 0; i < stripX.length; i++) {
+                    stripX[i] = (short) (i * mapImages[0].getWidth());
                 }
                 break;
             case 2:
@@ -53,9 +53,9 @@ public final class TileMap {
                     }
                     mapImages = images;
                 }
-                tileX = new short[(3120 / mapImages[0].getWidth()) + 1];
-                for (int i = 0; i < tileX.length; i++) {
-                    tileX[i] = (short) (i * mapImages[0].getWidth());
+                stripX = new short[(3120 / mapImages[0].getWidth()) + 1];
+                for (int i = 0; i < stripX.length; i++) {
+                    stripX[i] = (short) (i * mapImages[0].getWidth());
                 }
                 break;
             case 3:
@@ -66,9 +66,9 @@ public final class TileMap {
                     }
                     mapImages = images;
                 }
-                tileX = new short[(3120 / mapImages[0].getWidth()) + 1];
-                for (int i = 0; i < tileX.length; i++) {
-                    tileX[i] = (short) (i * mapImages[0].getWidth());
+                stripX = new short[(3120 / mapImages[0].getWidth()) + 1];
+                for (int i = 0; i < stripX.length; i++) {
+                    stripX[i] = (short) (i * mapImages[0].getWidth());
                 }
                 break;
             case 4:
@@ -79,9 +79,9 @@ public final class TileMap {
                     }
                     mapImages = images;
                 }
-                tileX = new short[(3120 / mapImages[0].getWidth()) + 1];
-                for (int i = 0; i < tileX.length; i++) {
-                    tileX[i] = (short) (i * mapImages[0].getWidth());
+                stripX = new short[(3120 / mapImages[0].getWidth()) + 1];
+                for (int i = 0; i < stripX.length; i++) {
+                    stripX[i] = (short) (i * mapImages[0].getWidth());
                 }
                 break;
         }
@@ -270,18 +270,18 @@ public final class TileMap {
     }
 
     /**
-     * Does nothing until loadMapImages has set mapImages and tileX.
+     * Does nothing until loadMapImages has set mapImages and stripX.
      */
     public final void drawBackground(Graphics graphics) {
         if (mapImages != null) {
             switch (game.chapter) {
                 case 1:
-                    for (int i = 0; i < tileX.length; i++) {
+                    for (int i = 0; i < stripX.length; i++) {
                         // Only strips overlapping the 176 px screen width are drawn.
                         // cameraX shifts them by the camera position.
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
+                        if (stripX[i] + game.cameraX > -mapImages[0].getWidth() && stripX[i] + game.cameraX < GameScreen.SW) {
                             // Each strip hangs from the screen bottom at y = 208.
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
+                            graphics.drawImage(mapImages[0], stripX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
@@ -289,23 +289,23 @@ public final class TileMap {
                     // Only chapter 2 clears the screen to white before drawing the strips.
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, GameScreen.SW, GameScreen.SH);
-                    for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
+                    for (int i = 0; i < stripX.length; i++) {
+                        if (stripX[i] + game.cameraX > -mapImages[0].getWidth() && stripX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], stripX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
                 case 3:
-                    for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
+                    for (int i = 0; i < stripX.length; i++) {
+                        if (stripX[i] + game.cameraX > -mapImages[0].getWidth() && stripX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], stripX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
                 case 4:
-                    for (int i = 0; i < tileX.length; i++) {
-                        if (tileX[i] + game.cameraX > -mapImages[0].getWidth() && tileX[i] + game.cameraX < GameScreen.SW) {
-                            graphics.drawImage(mapImages[0], tileX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
+                    for (int i = 0; i < stripX.length; i++) {
+                        if (stripX[i] + game.cameraX > -mapImages[0].getWidth() && stripX[i] + game.cameraX < GameScreen.SW) {
+                            graphics.drawImage(mapImages[0], stripX[i] + game.cameraX, GameScreen.SH, Graphics.BOTTOM | Graphics.LEFT);
                         }
                     }
                     break;
@@ -360,22 +360,22 @@ public final class TileMap {
                 return;
             }
             if (game.chapter == 2) {
-                for (int i = 0; i < tileX.length; i++) {
+                for (int i = 0; i < stripX.length; i++) {
                     // Strips move left only when there are at least two of them.
-                    if (tileX.length - 1 > 0) {
-                        tileX[i]--;
+                    if (stripX.length - 1 > 0) {
+                        stripX[i]--;
                     }
                 }
             } else if (game.chapter == 3) {
-                for (int i = 0; i < tileX.length; i++) {
-                    if (tileX.length - 1 > 0) {
-                        tileX[i]--;
+                for (int i = 0; i < stripX.length; i++) {
+                    if (stripX.length - 1 > 0) {
+                        stripX[i]--;
                     }
                 }
             } else if (game.chapter == 4) {
-                for (int i = 0; i < tileX.length; i++) {
-                    if (tileX.length - 1 > 0) {
-                        tileX[i]--;
+                for (int i = 0; i < stripX.length; i++) {
+                    if (stripX.length - 1 > 0) {
+                        stripX[i]--;
                     }
                 }
             }
@@ -384,23 +384,23 @@ public final class TileMap {
                 return;
             }
             if (game.chapter == 2) {
-                for (int i = tileX.length - 1; i >= 0; i--) {
+                for (int i = stripX.length - 1; i >= 0; i--) {
                     // Strips move right only while the first strip is still left of the screen
                     // edge. The first strip moves last, so every pass sees the same edge.
-                    if (tileX[0] < 0) {
-                        tileX[i]++;
+                    if (stripX[0] < 0) {
+                        stripX[i]++;
                     }
                 }
             } else if (game.chapter == 3) {
-                for (int i = tileX.length - 1; i >= 0; i--) {
-                    if (tileX[0] < 0) {
-                        tileX[i]++;
+                for (int i = stripX.length - 1; i >= 0; i--) {
+                    if (stripX[0] < 0) {
+                        stripX[i]++;
                     }
                 }
             } else if (game.chapter == 4) {
-                for (int i = tileX.length - 1; i >= 0; i--) {
-                    if (tileX[0] < 0) {
-                        tileX[i]++;
+                for (int i = stripX.length - 1; i >= 0; i--) {
+                    if (stripX[0] < 0) {
+                        stripX[i]++;
                     }
                 }
             }

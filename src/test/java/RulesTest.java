@@ -128,11 +128,11 @@ public class RulesTest extends PhoneHarness {
             game.chapter = 2;
             game.player.facing = 1;
             game.map.scrollEnabled = true;
-            game.map.tileX = new short[] { -1, 99, 199 };
+            game.map.stripX = new short[] { -1, 99, 199 };
             game.map.scrollBackground();
-            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.tileX);
+            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.stripX);
             game.map.scrollBackground();
-            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.tileX);
+            assertArrayEquals(new short[] { 0, 100, 200 }, game.map.stripX);
             game.chapter = 1;
         });
     }
