@@ -238,11 +238,11 @@ public final class GameMain {
         }
     }
 
-    public final void drawRoundBox(Graphics graphics, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        graphics.setColor(i7);
-        graphics.fillRoundRect(i, i2, i3, i4, i5, i6);
-        graphics.setColor(i8);
-        graphics.drawRoundRect(i, i2, i3, i4, i5, i6);
+    public final void drawRoundBox(Graphics graphics, int x, int y, int w, int h, int arc_w, int arc_h, int color, int color2) {
+        graphics.setColor(color);
+        graphics.fillRoundRect(x, y, w, h, arc_w, arc_h);
+        graphics.setColor(color2);
+        graphics.drawRoundRect(x, y, w, h, arc_w, arc_h);
     }
 
     /**
@@ -699,11 +699,11 @@ public final class GameMain {
     }
 
     /**
-     * Draws a rounded box whose bottom edge is y (i2) and whose height is i4. The first call only
+     * Draws a rounded box whose bottom edge is y and whose height is h. The first call only
      * loads /ShowText0.png and /ShowText1.png and draws nothing, so a box appears from the second
      * frame on.
      */
-    public final void drawTextBox(Graphics graphics, int i, int i2, int i3, int i4) {
+    public final void drawTextBox(Graphics graphics, int x, int y, int w, int h) {
         if (this.dialogImages == null) {
             Image[] imageArr = new Image[2];
             for (int i5 = 0; i5 < imageArr.length; i5++) {
@@ -714,27 +714,27 @@ public final class GameMain {
             graphics.setColor(16777215);
             // The box is inset by 3 pixels on every side. For example with x 0, bottom 149, width
             // 128 and height 60 it fills 3..125 wide and 92..146 high.
-            drawRoundBox(graphics, i + 3, (i2 - i4) + 3, i3 - 6, i4 - 6, 20, 20, 0, 0);
+            drawRoundBox(graphics, x + 3, (y - h) + 3, w - 6, h - 6, 20, 20, 0, 0);
             graphics.setColor(13421772);
-            graphics.drawLine(i + 6, (i2 - i4) + 2, (i + i3) - 12, (i2 - i4) + 2);
-            graphics.drawLine(i + 6, (i2 - i4) + 4, (i + i3) - 12, (i2 - i4) + 4);
-            graphics.drawLine(i + 6, i2 - 3, (i + i3) - 12, i2 - 3);
-            graphics.drawLine(i + 6, i2 - 5, (i + i3) - 12, i2 - 5);
-            graphics.drawLine(i + 2, (i2 - i4) + 6, i + 2, i2 - 12);
-            graphics.drawLine(i + 4, (i2 - i4) + 6, i + 4, i2 - 12);
-            graphics.drawLine((i + i3) - 3, (i2 - i4) + 6, (i + i3) - 3, i2 - 12);
-            graphics.drawLine((i + i3) - 5, (i2 - i4) + 6, (i + i3) - 5, i2 - 12);
+            graphics.drawLine(x + 6, (y - h) + 2, (x + w) - 12, (y - h) + 2);
+            graphics.drawLine(x + 6, (y - h) + 4, (x + w) - 12, (y - h) + 4);
+            graphics.drawLine(x + 6, y - 3, (x + w) - 12, y - 3);
+            graphics.drawLine(x + 6, y - 5, (x + w) - 12, y - 5);
+            graphics.drawLine(x + 2, (y - h) + 6, x + 2, y - 12);
+            graphics.drawLine(x + 4, (y - h) + 6, x + 4, y - 12);
+            graphics.drawLine((x + w) - 3, (y - h) + 6, (x + w) - 3, y - 12);
+            graphics.drawLine((x + w) - 5, (y - h) + 6, (x + w) - 5, y - 12);
             // Each corner is a 20x20 clip of ShowText0. The picture is offset by 0 or 60 so a
             // different quarter shows through each clip, which suggests a 40-pixel-square sprite
             // sheet of corners. This assumes the box is at least 40 wide and tall.
-            graphics.setClip(i, i2 - i4, 20, 20);
-            graphics.drawImage(this.dialogImages[0], i, i2 - i4, 20);
-            graphics.setClip(i, i2 - 20, 20, 20);
-            graphics.drawImage(this.dialogImages[0], i, i2 - 60, 20);
-            graphics.setClip((i + i3) - 20, i2 - i4, 20, 20);
-            graphics.drawImage(this.dialogImages[0], (i + i3) - 60, i2 - i4, 20);
-            graphics.setClip((i + i3) - 20, i2 - 20, 20, 20);
-            graphics.drawImage(this.dialogImages[0], (i + i3) - 60, i2 - 60, 20);
+            graphics.setClip(x, y - h, 20, 20);
+            graphics.drawImage(this.dialogImages[0], x, y - h, 20);
+            graphics.setClip(x, y - 20, 20, 20);
+            graphics.drawImage(this.dialogImages[0], x, y - 60, 20);
+            graphics.setClip((x + w) - 20, y - h, 20, 20);
+            graphics.drawImage(this.dialogImages[0], (x + w) - 60, y - h, 20);
+            graphics.setClip((x + w) - 20, y - 20, 20, 20);
+            graphics.drawImage(this.dialogImages[0], (x + w) - 60, y - 60, 20);
         }
         // Always leaves the clip at 128x128. Callers that draw text below y 128 set their own clip
         // after this call.
@@ -1239,7 +1239,7 @@ public final class GameMain {
         }
     }
 
-    public final void handleKey(int i) {
+    public final void handleKey(int keyCode) {
         Object obj = null;
         // Keys are ignored entirely while GameCanvas.checkTamper0() returns true.
         if (GameCanvas.checkTamper0()) {
@@ -1259,7 +1259,7 @@ public final class GameMain {
                 this.state = (byte) 3;
                 return;
             case (byte) 2:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         if (this.music.getState() == 400) {
                             try {
@@ -1288,7 +1288,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 3:
-                switch (i) {
+                switch (keyCode) {
                     case -20:
                         // Menu entries in order: loading (start game), help, sound settings,
                         // about, exit. menuIndex is reset so the next screen starts at its first
@@ -1342,7 +1342,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 4:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         if (this.music.getState() == 400) {
                             try {
@@ -1374,7 +1374,7 @@ public final class GameMain {
                     return;
                 }
             case (byte) 5:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         if (this.inGame) {
                             this.state = (byte) 9;
@@ -1403,7 +1403,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 6:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         if (this.inGame) {
                             this.state = (byte) 9;
@@ -1418,7 +1418,7 @@ public final class GameMain {
             case (byte) 7:
                 return;
             case (byte) 8:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         // Leaving pause restores the saved state, and restarts the music only if
                         // the player chose music and it is not already playing.
@@ -1437,7 +1437,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 9:
-                switch (i) {
+                switch (keyCode) {
                     case -20:
                     case 53:
                         switch (this.menuIndex) {
@@ -1490,9 +1490,9 @@ public final class GameMain {
                 // While a dialog is open, gameplay keys are not passed to the player. The pause
                 // and menu keys below still work.
                 if (!(this.showDialog || this.showDialogAlt)) {
-                    this.canvas.onKeyPressed(i);
+                    this.canvas.onKeyPressed(keyCode);
                 }
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         if (this.music.getState() == 400) {
                             try {
@@ -1558,7 +1558,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 14:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         // Restarts the story scroll from the top. The other key switches it to
                         // fast scrolling.
@@ -1580,7 +1580,7 @@ public final class GameMain {
                 }
                 return;
             case (byte) 17:
-                switch (i) {
+                switch (keyCode) {
                     case -22:
                         this.state = (byte) 3;
                         // Returning to the menu from this screen frees all level images. Choosing
@@ -1597,7 +1597,7 @@ public final class GameMain {
                         return;
                 }
             case (byte) 21:
-                switch (i) {
+                switch (keyCode) {
                     case -20:
                         // Selects player form 0 or 1 from the two-name screen, then loads the
                         // level.
@@ -1636,7 +1636,7 @@ public final class GameMain {
     /**
      * Key releases matter only in gameplay. Every other state drops them.
      */
-    public final void forwardKeyReleased(int i) {
+    public final void forwardKeyReleased(int keyCode) {
         switch (this.state) {
             case (byte) 0:
             case (byte) 1:
@@ -1653,7 +1653,7 @@ public final class GameMain {
             case (byte) 12:
                 return;
             case (byte) 13:
-                this.canvas.onKeyReleased(i);
+                this.canvas.onKeyReleased(keyCode);
                 return;
             default:
                 return;
