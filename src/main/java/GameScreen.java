@@ -349,8 +349,6 @@ public final class GameScreen {
 	 */
 	public final void drawStageBackground(Graphics graphics) {
 
-		int frameA = 0;
-		int frameB = 0;
 		// The first frame only loads the 24 images and draws nothing. An image that fails to load
 		// stays null and throws when its sub-scene draws it.
 		if (introImages == null) {              // 第一次进入时加载图片
@@ -881,8 +879,8 @@ public final class GameScreen {
 	 */
 	public final void drawTitleScroll(Graphics graphics) {
 
-		int frameA = 0;
-		int frameB = 0;
+		int copyOffset = 0;
+		int copyY = 0;
 		// The wrap check runs before the increment, so menuScroll cycles 2..114. The highlight
 		// strip is drawn twice, one image height apart, to cover the gap while it scrolls.
 		if (menuScroll >= 114)
@@ -917,37 +915,37 @@ public final class GameScreen {
 			switch (selection) {
 				case 0:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuBgImages[2].getHeight();
-						frameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuBgImages[2], 12, frameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuBgImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuBgImages[2], 12, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 1:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuBgImages[2].getHeight();
-						frameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuBgImages[2], 45, frameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuBgImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuBgImages[2], 45, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 2:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuBgImages[2].getHeight();
-						frameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuBgImages[2], 78, frameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuBgImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuBgImages[2], 78, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 3:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuBgImages[2].getHeight();
-						frameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuBgImages[2], 111, frameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuBgImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuBgImages[2], 111, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 4:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuBgImages[2].getHeight();
-						frameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuBgImages[2], 144, frameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuBgImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuBgImages[2], 144, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -1034,8 +1032,8 @@ public final class GameScreen {
 	 */
 	public final void drawModeMenu(Graphics graphics) {
 
-		int frameA = 0;
-		int FrameB = 0;
+		int copyOffset = 0;
+		int copyY = 0;
 		if (menuScroll >= 114)
 			menuScroll = 0;
 		menuScroll += 2;
@@ -1065,16 +1063,16 @@ public final class GameScreen {
 			switch (selection) {
 				case 2:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuImages[2].getHeight();
-						FrameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuImages[2], 78, FrameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuImages[2], 78, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 4:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuImages[2].getHeight();
-						FrameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuImages[2], 144, FrameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuImages[2], 144, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -1087,16 +1085,16 @@ public final class GameScreen {
 			switch (selection) {
 				case 0:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuImages[2].getHeight();
-						FrameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuImages[2], 12, FrameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuImages[2], 12, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 1:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuImages[2].getHeight();
-						FrameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuImages[2], 45, FrameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuImages[2], 45, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -1110,9 +1108,9 @@ public final class GameScreen {
 			switch (selection) {
 				case 3:
 					for (int i = 0; i < 2; i++) {
-						frameA = i * menuImages[2].getHeight();
-						FrameB = 46 - menuScroll + frameA;
-						graphics.drawImage(menuImages[2], 111, FrameB, Graphics.TOP | Graphics.LEFT);
+						copyOffset = i * menuImages[2].getHeight();
+						copyY = 46 - menuScroll + copyOffset;
+						graphics.drawImage(menuImages[2], 111, copyY, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}

@@ -1403,7 +1403,6 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {0x0,0x0,0x01,0x1,0x2,0x2,0x3,0x3,0x4,0x4,0x5,0x5};
         jumpSequence = new byte[] 
         {0x0,0x0,0x01,0x1,0x2,0x2,0x3,0x3,0x4,0x4};
-        byte[] unusedSequence = {22, 22, 23, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
         dodgeSequence = new byte[]
         {0x14,0x14,0x15,0x15,0x15,0x15};
         fallSequence = new byte[] 
@@ -3603,7 +3602,6 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         for (int i=0 ; i < game.enemies.enemies.length ; i++)
         {
-            int unused=0;
             if (game.enemies.enemies[i][game.enemies.stateIndex] != 5 &&
              game.enemies.enemies[i][game.enemies.stateIndex] != 6)
             {
@@ -3811,7 +3809,6 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         return;
                     }
                     if (findHitTarget() && (state == 0 || state == 1 || state == 7) && state != 23){
-                        int unused = 0;
                         game.enemies.enemies[hitIndex][game.enemies.stateIndex] = 5;
                         state = 23;
                         switch (game.enemies.enemies[hitIndex][game.enemies.kindIndex]){
