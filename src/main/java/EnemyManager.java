@@ -256,7 +256,7 @@ public final class EnemyManager {
 	public final void drawEnemy(Graphics graphics, int i, short[][] bodRects, Image spriteImg, Image flipImg, short[][] offsets) {
 		// Only the image that matches the facing is used, so a caller may pass null for the other
 		// one.
-		switch ((int)enemies[i][facingIndex]) {
+		switch (enemies[i][facingIndex]) {
 		case 0:
 			game.resources.drawMirroredRegion(graphics, flipImg, enemies[i][xIndex] + offsets[enemies[i][frameIndex]][1] + game.cameraX, enemies[i][yIndex] + game.cameraY, flipImg.getWidth(), bodRects[enemies[i][frameIndex]][0], bodRects[enemies[i][frameIndex]][1], bodRects[enemies[i][frameIndex]][2], bodRects[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
 			break;
@@ -288,10 +288,10 @@ public final class EnemyManager {
 		}
 
 		for (i = 0; i < enemies.length; i++) {
-			switch((int)enemies[i][kindIndex]){
+			switch (enemies[i][kindIndex]){
 			
 				case 0:
-					switch((int)enemies[i][facingIndex]){
+					switch (enemies[i][facingIndex]){
 					
 							case 0:
 								// State 5 draws the sub-sheet rectangle with no per-frame offset,
@@ -314,7 +314,7 @@ public final class EnemyManager {
 					break;
 					
 				case 1:
-					switch((int)enemies[i][facingIndex]){
+					switch (enemies[i][facingIndex]){
 					
 							case 0:
 								if (enemies[i][stateIndex] == 5) {
@@ -333,7 +333,7 @@ public final class EnemyManager {
 					}
 					break;			
 				case 2:
-					switch((int)enemies[i][facingIndex]){
+					switch (enemies[i][facingIndex]){
 						case 0:
 							if (enemies[i][stateIndex] == 5) {
 								game.resources.drawMirroredRegion(graphics, subImageFlipped, enemies[i][xIndex] + game.cameraX, enemies[i][yIndex] + game.cameraY, subImageFlipped.getWidth(), deathRects2[enemies[i][frameIndex]][0], deathRects2[enemies[i][frameIndex]][1], deathRects2[enemies[i][frameIndex]][2], deathRects2[enemies[i][frameIndex]][3], Graphics.BOTTOM | Graphics.LEFT);
@@ -365,9 +365,9 @@ public final class EnemyManager {
 	 */
 	public final void setFrameSize(int i) {
 
-		switch((int)enemies[i][kindIndex]){
+		switch (enemies[i][kindIndex]){
 			case 0:
-				switch((int)enemies[i][stateIndex]){
+				switch (enemies[i][stateIndex]){
 					case 0:
 					case 1:
 					case 2:
@@ -386,7 +386,7 @@ public final class EnemyManager {
 				}
 				break;
 			case 1:
-				switch((int)enemies[i][stateIndex]){
+				switch (enemies[i][stateIndex]){
 					case 0:
 					case 1:
 					case 2:
@@ -405,7 +405,7 @@ public final class EnemyManager {
 				}
 				break;
 			case 2:
-				switch((int)enemies[i][stateIndex]){
+				switch (enemies[i][stateIndex]){
 					case 0:
 					case 1:
 					case 2:
@@ -531,7 +531,7 @@ public final class EnemyManager {
 		// an offset.
 		if (enemies[i][stateIndex] != 5 && (enemies[i][stateIndex] != 6)) {
 			if (enemies[i][facingIndex] == 0) {
-				switch((int)enemies[i][kindIndex]){
+				switch (enemies[i][kindIndex]){
 					case 0:
 						hitOffset = bodyOffsets[enemies[i][frameIndex]][1];
 						break;
@@ -543,7 +543,7 @@ public final class EnemyManager {
 						break;
 				}
 			} else {
-				switch ((int)enemies[i][kindIndex]){
+				switch (enemies[i][kindIndex]){
 					case 0:
 						hitOffset = bodyOffsets[enemies[i][frameIndex]][0];
 						break;
@@ -670,7 +670,7 @@ public final class EnemyManager {
 					System.out.println((String)"EnemyAttack(i)出错");
 				}
 				
-				switch((int)enemies[i][kindIndex]){
+				switch (enemies[i][kindIndex]){
 					case 0:
 						switch(enemies[i][stateIndex]){
 						
@@ -689,7 +689,7 @@ public final class EnemyManager {
 									enemies[i][walkFrameCounter] = 0;
 									enemies[i][frameIndex] = 0;
 									enemies[i][stateIndex] = 1;
-									switch ((int)enemies[i][facingIndex]) {
+									switch (enemies[i][facingIndex]) {
 									case 1:
 										if (enemies[i][xIndex] <= enemies[i][minXIndex]) {
 											enemies[i][facingIndex] = 0;
@@ -705,7 +705,7 @@ public final class EnemyManager {
 									enemies[i][walkFrameCounter]++;
 								}
 								enemies[i][frameIndex] = walkFrameSeq[enemies[i][walkFrameCounter]];
-								switch ((int)enemies[i][facingIndex]) {
+								switch (enemies[i][facingIndex]) {
 								case 1:
 									// A player between the enemy and its facing bound also sends
 									// it to state 1.
@@ -829,7 +829,7 @@ public final class EnemyManager {
 								enemies[i][walkFrameCounter] = 0;
 								enemies[i][frameIndex] = 0;
 								enemies[i][stateIndex] = 1;
-								switch ((int)enemies[i][facingIndex]) {
+								switch (enemies[i][facingIndex]) {
 								case 1:
 									if (enemies[i][xIndex] <= enemies[i][minXIndex]) {
 										enemies[i][facingIndex] = 0;
@@ -845,7 +845,7 @@ public final class EnemyManager {
 								enemies[i][walkFrameCounter]++;
 							}
 							enemies[i][frameIndex] = walkFrames1[enemies[i][walkFrameCounter]];
-							switch ((int)enemies[i][facingIndex]) {
+							switch (enemies[i][facingIndex]) {
 							case 1:
 								if (game.player.posX > enemies[i][minXIndex] && game.player.posX < enemies[i][xIndex]) {
 									enemies[i][stateIndex] = 1;
@@ -955,7 +955,7 @@ public final class EnemyManager {
 								enemies[i][walkFrameCounter] = 0;
 								enemies[i][frameIndex] = 0;
 								enemies[i][stateIndex] = 1;
-								switch ((int)enemies[i][facingIndex]) {
+								switch (enemies[i][facingIndex]) {
 								case 1:
 									if (enemies[i][xIndex] <= enemies[i][minXIndex]) {
 										enemies[i][facingIndex] = 0;
@@ -971,7 +971,7 @@ public final class EnemyManager {
 								enemies[i][walkFrameCounter]++;
 							}
 							enemies[i][frameIndex] = walkFrames2[enemies[i][walkFrameCounter]];
-							switch ((int)enemies[i][facingIndex]) {
+							switch (enemies[i][facingIndex]) {
 							case 1:
 								if (game.player.posX > enemies[i][minXIndex] && game.player.posX < enemies[i][xIndex]) {
 									enemies[i][stateIndex] = 1;

@@ -1740,31 +1740,31 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             case 5:
             case 6:
-                width=(int)(crouchFrames[frame][2]);
-                height=(int)(crouchFrames[frame][3]);
+                width=crouchFrames[frame][2];
+                height=crouchFrames[frame][3];
             break;
             case 9:
             case 10:
-                width = (int)(slideFrames[frame][2]);
-                height = (int)(slideFrames[frame][3]);
+                width = slideFrames[frame][2];
+                height = slideFrames[frame][3];
             break;
             case 20:
-                width=(int)(hurtFrames[frame][2]);
-                height=(int)(hurtFrames[frame][3]);
+                width=hurtFrames[frame][2];
+                height=hurtFrames[frame][3];
             break;
             case 21:
-                width=(int)(grabFrames[frame][2]);
-                height=(int)(grabFrames[frame][3]);
+                width=grabFrames[frame][2];
+                height=grabFrames[frame][3];
             break;
             case 23:
             {
-                width = (int)(throwFrames[frame][2]);
-                height = (int)(throwFrames[frame][3]);
+                width = throwFrames[frame][2];
+                height = throwFrames[frame][3];
             }
             break;
             default:
-                width = (int)(normalFrames[frame][2]);
-                height = (int)(normalFrames[frame][3]);
+                width = normalFrames[frame][2];
+                height = normalFrames[frame][3];
             break;
         }
         return;
@@ -2637,7 +2637,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 // Falls 24 px, exactly one tile, per tick. Probes start 5 px in
                                 // from the left and 2 px in from the right edge.
                                 moveDistance=24;
-                                width = (int)(normalFrames[0][2]);
+                                width = normalFrames[0][2];
                                 if ((facing == 0 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)) || (facing == 1 && game.map.isOpenTile(posX + 5, posY + moveDistance) && game.map.isOpenTile(posX + width - 2, posY + moveDistance)))
                                 {
                                     frame=17;
@@ -2656,7 +2656,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             }
                             if (moving && actionLock)
                             {
-                                width = (int)(normalFrames[17][2]);
+                                width = normalFrames[17][2];
                                 speed=15;
                                 if (facing == 0)
                                 {
@@ -2842,7 +2842,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             updateHitbox();
                             // Hang-move height is fixed from slide frame 0, whatever frame the
                             // animation shows.
-                            height = (int)(slideFrames[0][3]);
+                            height = slideFrames[0][3];
                             updateOffsets();
                             if (moving)
                             {
