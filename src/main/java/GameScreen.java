@@ -140,14 +140,14 @@ public final class GameScreen {
 			// A failure in this step is only printed. loadStep still advances, so loading never
 			// stalls, but the player can enter the level without these images.
 			try {
-				player.loadSpellImages();
+				player.loadHangImages();
 			} catch (Exception e) {
 				System.out.println("Init_PlayerLoadImage_2()" + e);
 			}
 			loadStep++;
 		} else if (loadStep == 3) {
 			try {
-				player.loadShieldImages();
+				player.loadCrouchImages();
 			} catch (Exception e) {
 				System.out.println("Init_PlayerLoadImage_3() " + e);
 			}

@@ -29,10 +29,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
     public byte state;
     public Image idleImage;
     public Image idleMirrorImage;
-    public Image spellImage;
-    public Image spellMirrorImage;
-    public Image shieldImage;
-    public Image shieldMirrorImage;
+    public Image hangImage;
+    public Image hangMirrorImage;
+    public Image crouchImage;
+    public Image crouchMirrorImage;
     public Image attackImage;
     public Image attackMirrorImage;
     public Image jumpAttackImage;
@@ -61,12 +61,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
     public byte frame;
     public byte idleTick;
     public byte walkIndex;
-    public byte runIndex;
+    public byte crawlIndex;
     public byte dodgeIndex;
-    public byte jumpIndex;
-    public byte attackIndex;
-    public byte fallIndex;
-    public byte hurtIndex;
+    public byte hangMoveIndex;
+    public byte dashIndex;
+    public byte knockIndex;
+    public byte strikeIndex;
     public byte grabIndex;
     public byte throwIndex;
     public byte deathIndex;
@@ -101,8 +101,8 @@ public final class PlayerCanvas extends Canvas implements Runnable
      */
     public short[][] normalFrames;
     public short[][] crouchFrames;
-    public short[][] slideFrames;
-    public short[][] hurtFrames;
+    public short[][] hangFrames;
+    public short[][] strikeFrames;
     public short[][] grabFrames;
     public byte[] grabSequence;
     public short[][] throwFrames;
@@ -112,13 +112,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
      * Source rectangles {x, y, w, h} in the smoke sheet, chosen by smogFrame.
      */
     public byte[][] hitboxes;
-    public byte[] attackSequence;
+    public byte[] dashSequence;
     public byte[] walkSequence;
-    public byte[] runSequence;
-    public byte[] jumpSequence;
+    public byte[] crawlSequence;
+    public byte[] hangMoveSequence;
     public byte[] dodgeSequence;
-    public byte[] fallSequence;
-    public byte[] hurtSequence;
+    public byte[] knockSequence;
+    public byte[] strikeSequence;
     public byte[] deathSequence;
     public int bossX;
     public int bossY;
@@ -1250,10 +1250,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
         state=0;
         idleImage=null;
         idleMirrorImage=null;
-        spellImage=null;
-        spellMirrorImage=null;
-        shieldImage=null;
-        shieldMirrorImage=null;
+        hangImage=null;
+        hangMirrorImage=null;
+        crouchImage=null;
+        crouchMirrorImage=null;
         attackImage=null;
         attackMirrorImage=null;
         jumpAttackImage=null;
@@ -1275,12 +1275,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
         frame=0;
         idleTick=0;
         walkIndex=0;
-        runIndex=0;
+        crawlIndex=0;
         dodgeIndex=0;
-        jumpIndex=0;
-        attackIndex=0;
-        fallIndex=0;
-        hurtIndex=0;
+        hangMoveIndex=0;
+        dashIndex=0;
+        knockIndex=0;
+        strikeIndex=0;
         grabIndex=0;
         throwIndex=0;
         deathIndex=0;
@@ -1336,7 +1336,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {125,0,27,12},
         {152,0,30,12}
         };
-        slideFrames=new short[][] 
+        hangFrames=new short[][] 
         {
         {0,3,19,35},
         {19,0,13,38},
@@ -1344,7 +1344,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {44,3,14,35},
         {58,3,22,35}
         };
-        hurtFrames=new short[][] 
+        strikeFrames=new short[][] 
         {
         {0,8,22,28},
         {22,9,30,27},
@@ -1395,19 +1395,19 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {39,0,53,24},
         {92, 0, 25, 24}
         };
-        attackSequence = new byte[] 
+        dashSequence = new byte[] 
         {10,11,12,13,14,15};
         walkSequence = new byte[] 
         {0x2,0x3,0x4,0x5,0x6,0x7,0x8,0x9};
-        runSequence = new byte[] 
+        crawlSequence = new byte[] 
         {0x0,0x0,0x01,0x1,0x2,0x2,0x3,0x3,0x4,0x4,0x5,0x5};
-        jumpSequence = new byte[] 
+        hangMoveSequence = new byte[] 
         {0x0,0x0,0x01,0x1,0x2,0x2,0x3,0x3,0x4,0x4};
         dodgeSequence = new byte[]
         {0x14,0x14,0x15,0x15,0x15,0x15};
-        fallSequence = new byte[] 
+        knockSequence = new byte[] 
         {0,0,0,0};
-        hurtSequence = new byte[] 
+        strikeSequence = new byte[] 
         {0,0,0,1,1,1,2,3,4,4,4,5,6,7,7,7,0};
         deathSequence = new byte[]
         {1,1,2,2,3,3};
@@ -1480,21 +1480,21 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             idleMirrorImage=null;
         }
-        if (spellImage != null)
+        if (hangImage != null)
         {
-            spellImage=null;
+            hangImage=null;
         }
-        if (spellMirrorImage != null)
+        if (hangMirrorImage != null)
         {
-            spellMirrorImage=null;
+            hangMirrorImage=null;
         }
-        if (shieldImage != null)
+        if (crouchImage != null)
         {
-            shieldImage=null;
+            crouchImage=null;
         }
-        if (shieldMirrorImage != null)
+        if (crouchMirrorImage != null)
         {
-            shieldMirrorImage=null;
+            crouchMirrorImage=null;
         }
         if (attackImage != null)
         {
@@ -1575,7 +1575,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         return;
     }
 
-    public final void loadSpellImages()
+    public final void loadHangImages()
     {
         if (variant == 0)
         {
@@ -1583,19 +1583,19 @@ public final class PlayerCanvas extends Canvas implements Runnable
         }
         if (variant == 1)
         {
-            if (spellImage == null)
+            if (hangImage == null)
             {
-                spellImage=game.resources.loadImage("/TianXiao/tianxiao_speel.png");
+                hangImage=game.resources.loadImage("/TianXiao/tianxiao_speel.png");
             }
-            if (spellMirrorImage == null)
+            if (hangMirrorImage == null)
             {
-                spellMirrorImage=game.resources.loadImage("/TianXiao/tianxiao_speel_r.png");
+                hangMirrorImage=game.resources.loadImage("/TianXiao/tianxiao_speel_r.png");
             }
         }
         return;
     }
 
-    public final void loadShieldImages()
+    public final void loadCrouchImages()
     {
         if (variant == 0)
         {
@@ -1603,13 +1603,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
         }
         if (variant == 1)
         {
-            if (shieldImage == null)
+            if (crouchImage == null)
             {
-                shieldImage=game.resources.loadImage("/TianXiao/tianxiao_xiadun.png");
+                crouchImage=game.resources.loadImage("/TianXiao/tianxiao_xiadun.png");
             }
-            if (shieldMirrorImage == null)
+            if (crouchMirrorImage == null)
             {
-                shieldMirrorImage=game.resources.loadImage("/TianXiao/tianxiao_xiadun_r.png");
+                crouchMirrorImage=game.resources.loadImage("/TianXiao/tianxiao_xiadun_r.png");
             }
             if (deadImage == null)
             {
@@ -1745,12 +1745,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
             break;
             case 9:
             case 10:
-                width = slideFrames[frame][2];
-                height = slideFrames[frame][3];
+                width = hangFrames[frame][2];
+                height = hangFrames[frame][3];
             break;
             case 20:
-                width=hurtFrames[frame][2];
-                height=hurtFrames[frame][3];
+                width=strikeFrames[frame][2];
+                height=strikeFrames[frame][3];
             break;
             case 21:
                 width=grabFrames[frame][2];
@@ -1789,10 +1789,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             switch (facing)
                             {
                                 case 0 :
-                                    drawFrame(g, shieldImage, null, offsetX, (byte)0, crouchFrames);
+                                    drawFrame(g, crouchImage, null, offsetX, (byte)0, crouchFrames);
                                 break;
                                 case 1: 
-                                    drawFrame(g, null, shieldMirrorImage, offsetX, (byte)0, crouchFrames);
+                                    drawFrame(g, null, crouchMirrorImage, offsetX, (byte)0, crouchFrames);
                                 break;
                             }
                             break;
@@ -1800,10 +1800,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         case 10:
                             switch (facing){
                                 case 0:
-                                    drawFrame(g, spellImage, null, offsetX, offsetY, slideFrames);
+                                    drawFrame(g, hangImage, null, offsetX, offsetY, hangFrames);
                                     break;
                                 case 1:
-                                    drawFrame(g, null, spellMirrorImage, offsetX, offsetY, slideFrames);
+                                    drawFrame(g, null, hangMirrorImage, offsetX, offsetY, hangFrames);
                                     break;
                             }
                             break;
@@ -1833,10 +1833,10 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 switch (facing)
                                 {
                                     case 0 :
-                                        drawFrame(g, attackImage, null, offsetX, (byte)0, hurtFrames);
+                                        drawFrame(g, attackImage, null, offsetX, (byte)0, strikeFrames);
                                         break;
                                     case 1:
-                                        drawFrame(g, null, attackMirrorImage, offsetX, (byte)0, hurtFrames);
+                                        drawFrame(g, null, attackMirrorImage, offsetX, (byte)0, strikeFrames);
                                         break;
                                 }
                             }
@@ -2295,14 +2295,14 @@ public final class PlayerCanvas extends Canvas implements Runnable
             {
                 // In hang-move, losing the hold under both hand points drops the player into a
                 // fall.
-                if (game.map.isTrapTile(posX + 5, posY - slideFrames[3][3]) && game.map.isTrapTile(posX + slideFrames[3][2] - 5, posY - slideFrames[3][3]))
+                if (game.map.isTrapTile(posX + 5, posY - hangFrames[3][3]) && game.map.isTrapTile(posX + hangFrames[3][2] - 5, posY - hangFrames[3][3]))
                 {
                     state=4;
                     moving=false;
                     offsetX=0;
                     return;
                 }
-                if (game.map.isGoalTile(posX + slideFrames[3][2] + speed, posY - slideFrames[3][3]))
+                if (game.map.isGoalTile(posX + hangFrames[3][2] + speed, posY - hangFrames[3][3]))
                 {
                     if (posX + width < game.map.tileMap[0].length * 24)
                     {
@@ -2338,13 +2338,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
         }
         if (state == 10)
         {
-            if (game.map.isTrapTile(posX + 5, posY - slideFrames[3][3]) && game.map.isTrapTile(posX + slideFrames[3][2] - 5, posY - slideFrames[3][3]))
+            if (game.map.isTrapTile(posX + 5, posY - hangFrames[3][3]) && game.map.isTrapTile(posX + hangFrames[3][2] - 5, posY - hangFrames[3][3]))
             {
                 moving=false;
                 offsetX=0;
                 state=4;
             }
-            else if (game.map.isGoalTile(posX - speed, posY - slideFrames[3][3]))
+            else if (game.map.isGoalTile(posX - speed, posY - hangFrames[3][3]))
             {
                 posX-=speed;
             }
@@ -2521,7 +2521,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             updateHitbox();
                             // The climb needs both hand points on trap tiles. If either misses,
                             // the player returns to hanging (state 9).
-                            if (game.map.isTrapTile(posX + 10, posY - slideFrames[3][3]) && game.map.isTrapTile(posX + slideFrames[3][2] - 10, posY - slideFrames[3][3]))
+                            if (game.map.isTrapTile(posX + 10, posY - hangFrames[3][3]) && game.map.isTrapTile(posX + hangFrames[3][2] - 10, posY - hangFrames[3][3]))
                             {
                                 if (stepCount <= 3)
                                 {
@@ -2709,16 +2709,16 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     switch (variant)
                     {
                         case 1:
-                            if (runIndex >= 0x0 && runIndex < runSequence.length - 1)
+                            if (crawlIndex >= 0x0 && crawlIndex < crawlSequence.length - 1)
                             {
-                                runIndex += 1;
+                                crawlIndex += 1;
                             }
                             else
                             {
-                                runIndex=0;
+                                crawlIndex=0;
                                 frame=0;
                             }
-                            frame=(byte)(runSequence[runIndex]);
+                            frame=(byte)(crawlSequence[crawlIndex]);
                             updateHitbox();
                             updateOffsets();
                             if (moving)
@@ -2736,13 +2736,13 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     switch (variant)
                     {
                         case 1:
-                            if (attackIndex >= 0x0 && attackIndex < attackSequence.length - 1)
+                            if (dashIndex >= 0x0 && dashIndex < dashSequence.length - 1)
                             {
-                                attackIndex += 1;
+                                dashIndex += 1;
                             }
                             else
                             {
-                                attackIndex=0;
+                                dashIndex=0;
                                 frame=0;
                             }
                             // smogFrame cycles 0, 1, 2 in step with the dash so hitboxes stays in
@@ -2755,7 +2755,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             {
                                 smogFrame = 0;
                             }
-                            frame=(byte)(attackSequence[attackIndex]);
+                            frame=(byte)(dashSequence[dashIndex]);
                             updateHitbox();
                             updateOffsets();
                             if (moving)
@@ -2829,20 +2829,20 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     switch (variant)
                     {
                         case 1:
-                            if (jumpIndex >= 0x0 && jumpIndex < jumpSequence.length - 1)
+                            if (hangMoveIndex >= 0x0 && hangMoveIndex < hangMoveSequence.length - 1)
                             {
-                                jumpIndex += 1;
+                                hangMoveIndex += 1;
                             }
                             else
                             {
-                                jumpIndex=0;
+                                hangMoveIndex=0;
                                 frame=0;
                             }
-                            frame=(byte)(jumpSequence[jumpIndex]);
+                            frame=(byte)(hangMoveSequence[hangMoveIndex]);
                             updateHitbox();
-                            // Hang-move height is fixed from slide frame 0, whatever frame the
+                            // Hang-move height is fixed from hang frame 0, whatever frame the
                             // animation shows.
-                            height = slideFrames[0][3];
+                            height = hangFrames[0][3];
                             updateOffsets();
                             if (moving)
                             {
@@ -2947,17 +2947,17 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     switch (variant)
                     {
                         case 1:
-                            frame=fallSequence[fallIndex];
-                            if (fallIndex >= 0x0 && fallIndex < fallSequence.length - 1)
+                            frame=knockSequence[knockIndex];
+                            if (knockIndex >= 0x0 && knockIndex < knockSequence.length - 1)
                             {
-                                fallIndex += 1;
+                                knockIndex += 1;
                             }
                             else
                             {
                                 // Damage is applied once, at the end of the knock animation, using
                                 // the selected enemy's damage value.
                                 applyDamage();
-                                fallIndex=0;
+                                knockIndex=0;
                                 frame=0;
                                 state=0;
                                 actionLock=false;
@@ -2973,20 +2973,20 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     switch (variant)
                     {
                         case 1:
-                            frame=hurtSequence[hurtIndex];
-                            if (hurtIndex >= 0x0 && hurtIndex < hurtSequence.length - 1)
+                            frame=strikeSequence[strikeIndex];
+                            if (strikeIndex >= 0x0 && strikeIndex < strikeSequence.length - 1)
                             {
-                                hurtIndex += 1;
+                                strikeIndex += 1;
                             }
                             else
                             {
-                                hurtIndex = 0;
+                                strikeIndex = 0;
                                 frame = 0;
                                 state = 0;
                             }
                             updateHitbox();
                             updateOffsets();
-                            // Only hurt frames 2, 4 and 6 strike. A strike resets the selected
+                            // Only strike frames 2, 4 and 6 hit. A strike resets the selected
                             // enemy to action 3 and clears its guard, stun and hit flags.
                             if (game.chapter != 5 && (frame == 6 || frame == 2 || frame == 4) && isHittingEnemy())
                             {
@@ -3880,7 +3880,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         state = 6;
                         break;
                     case 9:
-                        if (game.map.isGoalTile(posX + slideFrames[3][2] + speed, posY - slideFrames[3][3]))
+                        if (game.map.isGoalTile(posX + hangFrames[3][2] + speed, posY - hangFrames[3][3]))
                         {
                             facing = 0;
                             moving = true;
@@ -3932,7 +3932,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         state = 6;
                         break;
                     case 9:
-                        if (game.map.isGoalTile(posX - speed, posY - slideFrames[3][3]))
+                        if (game.map.isGoalTile(posX - speed, posY - hangFrames[3][3]))
                         {
                             facing = 1;
                             moving = true;
@@ -3956,9 +3956,9 @@ public final class PlayerCanvas extends Canvas implements Runnable
                         {
                             // Dropping from a crouch to hang needs solid tiles under both edges.
                             // It is not allowed on stage 3.
-                            if (game.chapter != 3 && game.chapter != 5 && !game.map.isOpenTile(posX + 10, posY + 10) && !game.map.isOpenTile(posX + slideFrames[3][2] - 5, posY + 10))
+                            if (game.chapter != 3 && game.chapter != 5 && !game.map.isOpenTile(posX + 10, posY + 10) && !game.map.isOpenTile(posX + hangFrames[3][2] - 5, posY + 10))
                             {
-                                posY+=slideFrames[3][3] + 12;
+                                posY+=hangFrames[3][3] + 12;
                                 state=9;
                             }
                         }
