@@ -211,10 +211,10 @@ public final class GameMain {
             case (byte) 15:
                 return;
             case (byte) 16:
-                drawHud(graphics);
+                drawIntroAnimation(graphics);
                 return;
             case (byte) 17:
-                drawQuitConfirm(graphics);
+                drawContinuePrompt(graphics);
                 return;
             case (byte) 20:
                 return;
@@ -249,7 +249,7 @@ public final class GameMain {
      * Draws the intro sequence of state 16. Which picture is shown depends on stage and that
      * stage's counter, which updateGame advances.
      */
-    public final void drawHud(Graphics graphics) {
+    public final void drawIntroAnimation(Graphics graphics) {
         int i = 0;
         int i2 = 0;
         // The first call only loads the 24 pictures /m/m1.png to /m/m24.png into indexes 0 to 23
@@ -504,7 +504,7 @@ public final class GameMain {
         }
     }
 
-    public final void drawQuitConfirm(Graphics graphics) {
+    public final void drawContinuePrompt(Graphics graphics) {
         graphics.setClip(0, 0, 128, 149);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 128, 149);
@@ -1214,8 +1214,8 @@ public final class GameMain {
                 if (this.step9 >= 50) {
                     this.step9 = 0;
                     this.state = (byte) 3;
-                    // The intro pictures are dropped so drawHud reloads them if the intro runs
-                    // again.
+                    // The intro pictures are dropped so drawIntroAnimation reloads them if the
+                    // intro runs again.
                     if (this.hudImages != null) {
                         this.hudImages = null;
                     }
