@@ -240,7 +240,7 @@ public final class GameScreen {
 			drawSoundPrompt(graphics);//提示是否开启音乐
 			break;
 		case 3:
-			drawTitleScroll(graphics);//主菜单
+			drawMainMenu(graphics);//主菜单
 			break;
 		case 4:
 			drawSoundPrompt(graphics);//声音的提示
@@ -258,7 +258,7 @@ public final class GameScreen {
 			drawPauseScreen(graphics);//绘制暂停的文字.
 			break;
 		case 9:
-			drawModeMenu(graphics);//绘制游戏中菜单
+			drawGameMenu(graphics);//绘制游戏中菜单
 			break;
 		case 10:
 			drawIntroFade(graphics);//绘制过场效果.
@@ -288,7 +288,7 @@ public final class GameScreen {
 		case 15:
 			break;
 		case 16:
-			drawStageBackground(graphics);  // 开场动画
+			drawIntroAnimation(graphics);  // 开场动画
 			break;
 		case 17:
 			drawContinuePrompt(graphics);
@@ -347,7 +347,7 @@ public final class GameScreen {
 	 * 绘制开场动画
 	 * @param graphics
 	 */
-	public final void drawStageBackground(Graphics graphics) {
+	public final void drawIntroAnimation(Graphics graphics) {
 
 		// The first frame only loads the 24 images and draws nothing. An image that fails to load
 		// stays null and throws when its sub-scene draws it.
@@ -877,7 +877,7 @@ public final class GameScreen {
 	 * 绘制主菜单
 	 * @param graphics
 	 */
-	public final void drawTitleScroll(Graphics graphics) {
+	public final void drawMainMenu(Graphics graphics) {
 
 		int copyOffset = 0;
 		int copyY = 0;
@@ -1030,7 +1030,7 @@ public final class GameScreen {
 	 * 绘制游戏中菜单
 	 * @param graphics
 	 */
-	public final void drawModeMenu(Graphics graphics) {
+	public final void drawGameMenu(Graphics graphics) {
 
 		int copyOffset = 0;
 		int copyY = 0;
@@ -1595,7 +1595,7 @@ public final class GameScreen {
 					scene9Timer = 0;
 					state = 3;
 					// Drops the intro images when the intro ends, so a later intro reloads them in
-					// drawStageBackground.
+					// drawIntroAnimation.
 					if (introImages != null) {
 						introImages = null;
 					}
