@@ -2466,7 +2466,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 // tap after that cannot trigger a dash.
                                 upTapCount = downTapCount = 0;
                             }
-                            frame=(byte)(walkSequence[walkIndex]);
+                            frame=walkSequence[walkIndex];
                             updateHitbox();
                             updateOffsets();
                             if (moving)
@@ -2718,7 +2718,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 crawlIndex=0;
                                 frame=0;
                             }
-                            frame=(byte)(crawlSequence[crawlIndex]);
+                            frame=crawlSequence[crawlIndex];
                             updateHitbox();
                             updateOffsets();
                             if (moving)
@@ -2755,7 +2755,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                             {
                                 smogFrame = 0;
                             }
-                            frame=(byte)(dashSequence[dashIndex]);
+                            frame=dashSequence[dashIndex];
                             updateHitbox();
                             updateOffsets();
                             if (moving)
@@ -2787,7 +2787,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                     state=4;
                                 }
                             }
-                            frame=(byte)(dodgeSequence[dodgeIndex]);
+                            frame=dodgeSequence[dodgeIndex];
                             updateHitbox();
                             updateOffsets();
                             // At the last dodge frame the player turns around and leaps away
@@ -2838,7 +2838,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 hangMoveIndex=0;
                                 frame=0;
                             }
-                            frame=(byte)(hangMoveSequence[hangMoveIndex]);
+                            frame=hangMoveSequence[hangMoveIndex];
                             updateHitbox();
                             // Hang-move height is fixed from hang frame 0, whatever frame the
                             // animation shows.
@@ -3035,7 +3035,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                                 frame = 0;
                                 state = 0;
                             }
-                            frame=(byte)(grabSequence[grabIndex]);
+                            frame=grabSequence[grabIndex];
                             updateHitbox();
                             updateOffsets();
                             switch (frame)
@@ -3221,7 +3221,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     {
                         // The frame is read before advancing, so the enemy-sync switch below sees
                         // the frame for this step.
-                        frame=(byte)(throwSequence[throwIndex]);
+                        frame=throwSequence[throwIndex];
                         if (throwIndex >= 0x0 && throwIndex < throwSequence.length - 1)
                         {
                             throwIndex += 1;
