@@ -36,22 +36,22 @@ public final class GameUtil  {
             case 16:
                 switch (fontSize) {
                     case 0:
-                        graphics.setFont(Font.getFont(0, 0, fontSize));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
                         break;
                     case 1:
-                        graphics.setFont(Font.getFont(0, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         break;
                     case 2:
-                        graphics.setFont(Font.getFont(0, 0, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                         break;
                     case 3:
-                        graphics.setFont(Font.getFont(0, 0, 16));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                         break;
                     case 8:
-                        graphics.setFont(Font.getFont(0, 0, fontSize));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
                         break;
                     case 16:
-                        graphics.setFont(Font.getFont(0, 0, fontSize));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
                         break;
                 }
                 graphics.setColor(color);
