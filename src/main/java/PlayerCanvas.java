@@ -53,7 +53,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
      * 0 faces right (drawn from the normal sheet), 1 faces left (drawn from the mirrored sheet).
      */
     public byte facing;
-    public boolean finished;
+    public boolean dead;
     /**
      * Row into whichever frame table the current state uses. updateHitbox and drawFrame both index
      * with it, so it must stay within that table's bounds.
@@ -1271,7 +1271,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         width=0;
         height=0;
         facing=0;
-        finished=false;
+        dead=false;
         frame=0;
         idleTick=0;
         walkIndex=0;
@@ -1425,7 +1425,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
     {
         // health is a byte and the HUD treats 100 as full. Values above 127 would wrap negative.
         health=100;
-        finished=false;
+        dead=false;
         actionLock=false;
         game.enemies.hitEnemyIndex = -1;
         if (variant == 0)
@@ -1771,12 +1771,12 @@ public final class PlayerCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Picks the sheet and table by state and facing. If finished, nothing is drawn. Stage 4 also
+     * Picks the sheet and table by state and facing. If dead, nothing is drawn. Stage 4 also
      * draws the boss image at a fixed map spot.
      */
     public final void renderSprite(Graphics g)
     {
-        if (!finished)
+        if (!dead)
         {
             if (variant != 0)
             {
@@ -2379,7 +2379,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     /**
      * One game tick. It checks death conditions first, then advances the current state's animation
-     * and movement, then checks for a level exit. Once finished is set, every later call only
+     * and movement, then checks for a level exit. Once dead is set, every later call only
      * switches the game to state 17.
      */
     public final void update(Graphics graphics)
@@ -2388,7 +2388,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
         {
             frameCount=0L;
         }
-        if (!finished)
+        if (!dead)
         {
             if (health <= 0)
             {
@@ -2855,7 +2855,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                 break;
                 case 12:
                     // The frame is read before the index moves on. After the last entry the player
-                    // is marked finished, and the next update hands off to the game.
+                    // is marked dead, and the next update hands off to the game.
                     frame = deathSequence[deathIndex];
                     if (deathIndex >= 0x0 && deathIndex < deathSequence.length - 1)
                     {
@@ -2864,7 +2864,7 @@ public final class PlayerCanvas extends Canvas implements Runnable
                     }
                     deathIndex = 0;
                     frame = 0;
-                    finished = true;
+                    dead = true;
                 break;
                 case 16:
                     switch (variant)
@@ -3787,11 +3787,11 @@ public final class PlayerCanvas extends Canvas implements Runnable
 
     /**
      * Maps keys to state changes. Soft keys (-1..-5) and the number keys share each action.
-     * Nothing happens once finished.
+     * Nothing happens once dead.
      */
     public final void onKeyPressed(int key)
     {
-        if (finished)
+        if (dead)
         {
             return;
         }
